@@ -24,7 +24,7 @@ class AbnormalActivity:BaseActivity(){
     override fun initData() {
         initWhiteBar(true)
         // The listener must be set before baseConfig runs, or a fast reply would have no receiver.
-        configModel.setConfigInterface(object :ConfigModel.ConfigInterface{
+        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 kfUrl = resp.kefu_path
                 kfMobile = resp.kefu_mobile

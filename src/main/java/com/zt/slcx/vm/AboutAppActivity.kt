@@ -26,7 +26,7 @@ class AboutAppActivity:BaseActivity(){
         tvTitle.setText("关于我们")
 
         // Registered before the request so the reply cannot arrive with no listener set.
-        configModel.setConfigInterface(object :ConfigModel.ConfigInterface{
+        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 var aboutApp = resp.about_us
                 var webView = findViewById<WebView>(R.id.m_webview)

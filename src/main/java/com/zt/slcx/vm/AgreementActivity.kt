@@ -23,7 +23,7 @@ class AgreementActivity:BaseActivity(){
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.setText("《注册及隐私条款》")
 
-        configModel.setConfigInterface(object :ConfigModel.ConfigInterface{
+        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 var userDeal = resp.user_deal
                 var webView = findViewById<WebView>(R.id.m_webview)

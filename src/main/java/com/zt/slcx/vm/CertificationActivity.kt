@@ -53,7 +53,7 @@ class CertificationActivity : BaseActivity() {
 
         et_user_mobile.setText(mobile)
 
-        registerModel.setRegisterStepThreeInterface(object : RegisterModel.RegisterStepThreeInterface {
+        registerModel::registerStepThreeInterface.set(object : RegisterModel.RegisterStepThreeInterface {
             override fun success(content: RegisterStepThreeResp.Content) {
 
                 SpHelper.saveToken(content.token)
@@ -151,7 +151,8 @@ class CertificationActivity : BaseActivity() {
 
             registerModel.registerStepThree(mobile,code,password,password,cityId,terraceId,
                     et_real_name.getEditText(),
-                    id_card
+                    id_card,
+                    mapOf("front_card" to zmzFile, "back_card" to fmzFile, "hand_card" to sczFile)
             )
 
 

@@ -18,7 +18,7 @@ class ChangePsdActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
         tv_title.text = "修改密码"
 
-        exChangePsdModel.setExchangePsdInterface(object : ExchangePsdModel.ExchangePsdInterface {
+        exChangePsdModel::exchangePsdInterface.set(object : ExchangePsdModel.ExchangePsdInterface {
             override fun result() {
 
                 SpHelper.savePsd(et_psd.getEditText())

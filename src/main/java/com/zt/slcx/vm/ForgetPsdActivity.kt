@@ -34,7 +34,7 @@ class ForgetPsdActivity :BaseActivity(){
         }
         // The screen closes only when the model reports success; on failure it stays open for
         // another try.
-        forgetPsdModel.setForgetPsStepTwoInterface(object:ForgetPsdModel.ForgetPsStepTwoInterface{
+        forgetPsdModel::forgetPsStepTwoInterface.set(object:ForgetPsdModel.ForgetPsStepTwoInterface{
             override fun success() {
                 finish()
             }

@@ -63,7 +63,7 @@ class GetMobileCodeActivity : BaseActivity() {
         }
 
 
-        sendCodeModel.setSendCodeInterface(object : SendCodeModel.SendCodeInterface{
+        sendCodeModel::sendCodeInterface.set(object : SendCodeModel.SendCodeInterface{
             override fun success() {
                 // Only a successful send starts the countdown, so a failed request leaves the send
                 // button clickable.
@@ -71,7 +71,7 @@ class GetMobileCodeActivity : BaseActivity() {
             }
         })
 
-        registerModel.setRegisterStepOneInterface(object :RegisterModel.RegisterStepOneInterface{
+        registerModel::registerStepOneInterface.set(object :RegisterModel.RegisterStepOneInterface{
             override fun success() {
                 // The extras key is spelled "moblie", and the receiving screen must read that
                 // exact key.
@@ -88,7 +88,7 @@ class GetMobileCodeActivity : BaseActivity() {
 
         })
 
-        forgetPsdModel.setForgetPsStepOneInterface(object : ForgetPsdModel.ForgetPsStepOneInterface{
+        forgetPsdModel::forgetPsStepOneInterface.set(object : ForgetPsdModel.ForgetPsStepOneInterface{
             override fun success() {
                 var bundle=Bundle()
                 bundle.putString("moblie",getEditText(findViewById(R.id.et_mobile)))
@@ -179,7 +179,7 @@ class GetMobileCodeActivity : BaseActivity() {
                 showToast("请输入手机号")
                 return@setOnClickListener
             }
-            sendCodeModel.sendCode(getEditText(findViewById(R.id.et_mobile)), codeType)
+            sendCodeModel.sendCode(getEditText(findViewById(R.id.et_mobile)), codeType!!)
         }
     }
 

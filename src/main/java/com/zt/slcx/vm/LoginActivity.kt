@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             et_psd.setText(SpHelper.getPsd())
             loginModel.login(this, SpHelper.getMobile()!!, SpHelper.getPsd()!!)
         }
-        loginModel.setLoginInterface(object : LoginModel.LoginInterface {
+        loginModel::loginInterface.set(object : LoginModel.LoginInterface {
             override fun result(token: String) {
                 SpHelper.saveToken(token)
                 SpHelper.saveMobile(getEditText(et_mobile))
@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         })
         isFirst = SpHelper.getFirstIn()!!
-        settingMode.setConfigInterface(object : ConfigModel.ConfigInterface {
+        settingMode::configInterface.set(object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 userYszcDialog = UserYszcDialog(activity, resp.user_deal)
                 userYszcDialog!!.setCanceledOnTouchOutside(false)

@@ -21,7 +21,7 @@ class MyAuthenticationInfoActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         tv_title.text = "实名认证信息"
-        userModel.setUserInfoInterface(object : UserModel.UserDataInterface {
+        userModel::userInfoInterface.set(object : UserModel.UserDataInterface {
             override fun result(resp: UserInfoResp) {
                 var user = resp.content.user
                 tv_real_name.text = user.realname

@@ -30,7 +30,7 @@ class MyCustomerServiceActivity : BaseActivity() {
         title.text = "我的客服"
         // The listener must be set before baseConfig is called so the response fills kfUrl,
         // kfMobile and the QR image; until it arrives both fields stay empty strings.
-        configModel.setConfigInterface(object : ConfigModel.ConfigInterface {
+        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 kfUrl = resp.kefu_path
                 kfMobile = resp.kefu_mobile

@@ -52,7 +52,7 @@ class MyFleetActivity : BaseActivity() {
         // Type "1" lists the top-level fleet; child screens opened below pass "2" with the parent
         // id as sonId.
         type = if (getStringExtras("type").equals("null")) "1" else getStringExtras("type")
-        myFleetListModel.setMyFleetListInterface(object : MyFleetListModel.MyFleetListInterface {
+        myFleetListModel::myFleetListInterface.set(object : MyFleetListModel.MyFleetListInterface {
             override fun result(respList: List<MyFleetResp.Content.FleetInfo>) {
                 // Each response replaces the whole list, so refresh and load-more reload the same
                 // page rather than appending.
@@ -65,7 +65,7 @@ class MyFleetActivity : BaseActivity() {
                 // RecyclerView, replacing the previous ones.
                 linearLayoutManager= LinearLayoutManager(mContext)
                 fleetInfoAdapter= FleetInfoAdapter(mContext!!,list)
-                fleetInfoAdapter!!.setFleetInfoDetailInterface(object :FleetInfoAdapter.FleetInfoDetailInterface{
+                fleetInfoAdapter!!::fleetInfoDetailInterface.set(object :FleetInfoAdapter.FleetInfoDetailInterface{
                     override fun details(position: Int) {
                         // Rows with no child fleets ignore the tap; others open another instance
                         // of this screen scoped to that row's id.
@@ -82,7 +82,7 @@ class MyFleetActivity : BaseActivity() {
                     }
 
                 })
-                fleetInfoAdapter!!.setFleetInfoDetailChildInterface(object : FleetInfoAdapter.FleetInfoDetailChildInterface{
+                fleetInfoAdapter!!::fleetInfoDetailChildInterface.set(object : FleetInfoAdapter.FleetInfoDetailChildInterface{
                     override fun click(str: String) {
                             // ACTION_DIAL only opens the dialer with the number filled in; the
                             // user still has to place the call.

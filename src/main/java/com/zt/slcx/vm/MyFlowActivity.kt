@@ -52,7 +52,7 @@ class MyFlowActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
         tv_title.text = "我的流水"
 
-        myFlowModel.setTerraceInterface(object :MyFlowModel.TerraceInterface{
+        myFlowModel::terraceInterface.set(object :MyFlowModel.TerraceInterface{
             override fun result(list: TerraceResp.Content) {
                 // Each entry adds one title and one fragment in the same order, keeping mTitles
                 // and fragments index-aligned for the adapter.

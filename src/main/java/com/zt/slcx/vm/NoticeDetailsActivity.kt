@@ -22,7 +22,7 @@ class NoticeDetailsActivity : BaseActivity() {
         id_2 = getStringExtras("id")
 
         //公告详情
-        noticeModel.setNoticeInfoInterface(object : NoticeModel.NoticeInfoInterface{
+        noticeModel::noticeInfoInterface.set(object : NoticeModel.NoticeInfoInterface{
             override fun result(info: NoticeInfoResp.Content.Info) {
                 tv_notice_title.text = info.title
                 tv_notice_time.text = info.created_at

@@ -26,7 +26,7 @@ class OutMoneyRuleActivity : BaseActivity() {
         initWhiteUserBar(barV)
         findViewById<TextView>(R.id.tv_title).text = "提现规则"
 
-        configModel.setConfigInterface(object : ConfigModel.ConfigInterface {
+        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 // The rule string is wrapped through AppUtils before loading; the null base URL
                 // leaves relative links and resources without a base to resolve against.

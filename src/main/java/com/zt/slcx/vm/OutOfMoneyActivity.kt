@@ -77,19 +77,19 @@ class OutOfMoneyActivity : BaseActivity() {
         // The name field cannot be edited by the user; it is filled from the user info response.
         et_zfb_name.isFocusable=false
         et_zfb_name.isEnabled =false
-        outMoneyModel.setOutMoneyInterface(object : OutMoneyModel.OutMoneyInterface{
+        outMoneyModel::outMoneyInterface.set(object : OutMoneyModel.OutMoneyInterface{
             override fun result() {
                 // Any withdrawal result closes this screen.
                 finish()
             }
 
         })
-        userModel.setUserInfoInterface(object : UserModel.UserDataInterface{
+        userModel::userInfoInterface.set(object : UserModel.UserDataInterface{
             override fun result(resp: UserInfoResp) {
                et_zfb_name.setText(resp.content.user.realname)
             }
         } )
-        outMoneyModel.setPayPasswordInterface(object : OutMoneyModel.PayPasswordInterface{
+        outMoneyModel::payPasswordInterface.set(object : OutMoneyModel.PayPasswordInterface{
             override fun result(resp: String) {
                 if (resp == "success"){
                 }

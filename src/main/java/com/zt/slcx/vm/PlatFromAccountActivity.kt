@@ -54,8 +54,8 @@ class PlatFromAccountActivity : BaseActivity() {
             .init()
         initWhiteUserBar(v_bar)
         tv_title.text = "平台账号"
-        platFromAccountModel.setPlatFromAccountInterface(object : PlatFromAccountModel.PlatFromAccountInterface{
-            override fun result(respList: MutableList<PlatFormResp.Content.PlatFormInfo>) {
+        platFromAccountModel::platFromAccountInterface.set(object : PlatFromAccountModel.PlatFromAccountInterface{
+            override fun result(respList: List<PlatFormResp.Content.PlatFormInfo>) {
                 // Each response replaces the list instead of adding to it, so repeated loads never
                 // duplicate rows.
                 if (list.size > 0) {
@@ -67,7 +67,7 @@ class PlatFromAccountActivity : BaseActivity() {
                 // A new layout manager and adapter are built on every response and replace the old
                 // ones on the view.
                 platFormAccountAdapter = PlatFromAccountAdapter(mContext!!,list)
-                platFormAccountAdapter!!.setPlatFormAccountDetailInterface(object : PlatFromAccountAdapter.PlatFormAccountDetailInterface{
+                platFormAccountAdapter!!::platFormAccountDetailInterface.set(object : PlatFromAccountAdapter.PlatFormAccountDetailInterface{
                     override fun click(str: String) {
                         TODO("Not yet implemented")
                     }

@@ -66,7 +66,7 @@ class RankingListActivity : BaseActivity() {
         }
         tv_date.text = stime
 
-        rankModel.setTerraceInterface(object : RankModel.TerraceInterface {
+        rankModel::terraceInterface.set(object : RankModel.TerraceInterface {
             override fun result(resp: TerraceResp.Content) {
                 // The first platform in the response is selected and loaded at once; an empty list
                 // throws here.
@@ -74,16 +74,16 @@ class RankingListActivity : BaseActivity() {
                 // The ranking request is sent before the platform strip is bound, so the list may
                 // load with the strip still empty.
                 rankModel.rankList(terraceName, type.toString(), stime)
-                rankingPtAdapter = RankingPtAdapter(mContext!!, resp.list)
+                rankingPtAdapter = RankingPtAdapter(mContext!!, resp.list.toMutableList())
 
-                rankingPtAdapter?.setPtClickInterface(object : RankingPtAdapter.PtClickInterface {
+                rankingPtAdapter?.ptClickInterface = object : RankingPtAdapter.PtClickInterface {
                     override fun choose(position: Int) {
                         // Choosing a platform keeps the current type and stime; only the platform
                         // name changes.
                         terraceName = resp.list[position].name
                         rankModel.rankList(terraceName, type.toString(), stime)
                     }
-                })
+                }
 
                 rv_pt.apply {
                     layoutManager = ptLayoutManager
@@ -93,11 +93,11 @@ class RankingListActivity : BaseActivity() {
         })
 
 
-        rankModel.setRankListInterface(object : RankModel.RankListInterface {
+        rankModel::rankListInterface.set(object : RankModel.RankListInterface {
             override fun result(resp: RankListResp.Content) {
 
                 // Every response builds a fresh adapter rather than updating the old one.
-                rankingListAdapter = RankingListAdapter(mContext!!, resp.list)
+                rankingListAdapter = RankingListAdapter(mContext!!, resp.list.toMutableList())
                 rv_rank_list.apply {
                     layoutManager = rankingLayoutManager
                     adapter = rankingListAdapter

@@ -22,7 +22,7 @@ class RecruitPeopleActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         tv_title.text = "我要招新"
-        inviteModel.setInviteInterface(object :InviteModel.InviteInterface{
+        inviteModel::inviteInterface.set(object :InviteModel.InviteInterface{
             override fun result(path: String) {
                 // Every share path replaces the code image, so the latest result wins.
                 codeBitmap = AppUtils.createBarcode(path)

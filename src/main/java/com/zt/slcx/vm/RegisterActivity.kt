@@ -59,7 +59,7 @@ class RegisterActivity : BaseActivity() {
 
         // The wheel items are appended, not replaced, so a second response would duplicate city
         // names while dataList is cleared; the popup is built only after data arrives.
-        registerModel.setCityTerraceInterface(object : RegisterModel.CityTerraceInterface {
+        registerModel::cityTerraceInterface.set(object : RegisterModel.CityTerraceInterface {
             override fun result(content: CityTerraceResp.Content) {
                 dataList.clear()
                 dataList.addAll(content.list)
@@ -70,7 +70,7 @@ class RegisterActivity : BaseActivity() {
             }
         })
 
-        registerModel.setRegisterStepTwoInterface(object : RegisterModel.RegisterStepTwoInterface {
+        registerModel::registerStepTwoInterface.set(object : RegisterModel.RegisterStepTwoInterface {
             override fun success() {
                 val bundle = Bundle()
                 bundle.putString("moblie", mobile)
@@ -326,8 +326,8 @@ class RegisterActivity : BaseActivity() {
     private fun setPtData(rt_pt:RecyclerView){
         // Each call builds a new adapter for the terraces of the city at clickPosition, which
         // discards the grid's checked state.
-        choosePtAdapter = ChoosePtAdapter(AppApplication.context,dataList[clickPosition].terrace)
-        choosePtAdapter!!.setCheckBoxOnCheckInterface(object :ChoosePtAdapter.CheckBoxOnCheckInterface{
+        choosePtAdapter = ChoosePtAdapter(AppApplication.context,dataList[clickPosition].terrace.toMutableList())
+        choosePtAdapter!!::checkBoxOnCheckInterface.set(object :ChoosePtAdapter.CheckBoxOnCheckInterface{
             override fun checkBoxCheck(choosePosition: Int, isChecked: Boolean,terrace: CityTerraceResp.Content.City.Terrace) {
                 // Keeps choosePtList in step with the grid's checkboxes; remove relies on the
                 // terrace object's equality.

@@ -35,7 +35,7 @@ class TeamFindActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         type = getIntExtras("activity_type")
-        teamModel.setTeamListInterface(object : TeamModel.TeamListInterface {
+        teamModel::teamListInterface.set(object : TeamModel.TeamListInterface {
             override fun result(resp: MyTeamListResp.Content) {
                 // Page 1 means a fresh query, so results replace the list; later pages append to
                 // it.
@@ -46,7 +46,7 @@ class TeamFindActivity : BaseActivity() {
                 AppUtils.showContentView(pull_to_layout, page, list.size)
                 // A new adapter is built and attached on every response rather than notifying the
                 // old one, so the list is redrawn from scratch each time.
-                teamListAdapter = TeamListAdapter(AppApplication.getContext()!!, list)
+                teamListAdapter = TeamListAdapter(AppApplication.context, list)
                 rv_list.layoutManager = dayLayoutManager
                 rv_list.adapter = teamListAdapter
                 AppUtils.moveToPosition(dayLayoutManager, rv_list, list.size, page)

@@ -25,7 +25,7 @@ class UserAgreementActivity : BaseActivity() {
 
         // The callback is registered before baseConfig is called so that a response arriving right
         // after the request still has a listener to deliver to.
-        configModel.setConfigInterface(object : ConfigModel.ConfigInterface {
+        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 val user_deal = resp.user_deal
                 val mWebView = findViewById<WebView>(R.id.m_webview)

@@ -79,7 +79,7 @@ class HomeFragment : BaseLazyFragment() {
 
     fun initData() {
 
-        homeModel.setHomePageInterface(object : HomeModel.HomePageInterface {
+        homeModel::homePageInterface.set(object : HomeModel.HomePageInterface {
             override fun data(resp: HomePageResp.Content) {
                 GlideUtils.loadImage(
                     context!!,
@@ -112,7 +112,7 @@ class HomeFragment : BaseLazyFragment() {
                 // A new adapter is built on every response instead of updating the old one, so the
                 // list always shows only the latest two rows.
                 homeTeamAdapter = HomeTeamAdapter(context!!, teamList)
-                homeTeamAdapter!!.setTeamItemInterface(object :HomeTeamAdapter.TeamItemInterface{
+                homeTeamAdapter!!::teamItemInterface.set(object :HomeTeamAdapter.TeamItemInterface{
                     override fun clickItem(position: Int) {
                         if (position == 0) {
                             val bundle = Bundle()
@@ -172,12 +172,12 @@ class HomeFragment : BaseLazyFragment() {
                 }
                 rvTd.adapter = homeTeamAdapter
 
-                homePtAdapter = HomePtAdapter(context!!, resp.terracelist)
-                homePtAdapter!!.setPtRegisterInterface(object : HomePtAdapter.PtRegisterInterface {
+                homePtAdapter = HomePtAdapter(context!!, resp.terracelist.filterNotNull())
+                homePtAdapter!!::ptRegisterInterface.set(object : HomePtAdapter.PtRegisterInterface {
                     override fun onClick(position: Int) {
                         // Reads from the resp captured in this callback, so a click always opens a
                         // path from the same list the adapter was built with.
-                        AppUtils.openWebView(context!!, resp.terracelist[position].path)
+                        AppUtils.openWebView(context!!, resp.terracelist.filterNotNull()[position].path)
                     }
                 })
                 val rvTjpt = view!!.findViewById<RecyclerView>(R.id.rv_tjpt)

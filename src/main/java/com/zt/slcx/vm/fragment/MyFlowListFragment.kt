@@ -66,7 +66,7 @@ class MyFlowListFragment : BaseLazyFragment() {
         super.onLazyAfterView()
         initEvent()
 
-        myFlowModel.setMyFlowModelInterface(object : MyFlowModel.MyFlowInterface{
+        myFlowModel::myFlowModelInterface.set(object : MyFlowModel.MyFlowInterface{
             override fun result(resp: MyTeamListResp.Content) {
                 // A page of 1 means a fresh load, so earlier rows are dropped; later pages append
                 // to the same list.

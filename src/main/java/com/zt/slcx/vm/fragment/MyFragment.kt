@@ -93,7 +93,7 @@ class MyFragment : BaseLazyFragment() {
 
     fun initData() {
         tv_version.text = "V" + AppUtils.getVersionName(context!!)
-        userModel.setUserInfoInterface(object : UserModel.UserDataInterface {
+        userModel::userInfoInterface.set(object : UserModel.UserDataInterface {
             override fun result(resp: UserInfoResp) {
                 val userInfoModel = resp.content.user
                 tv_nick_name.text = userInfoModel.realname
@@ -117,7 +117,7 @@ class MyFragment : BaseLazyFragment() {
             }
         })
 
-        configModel.setConfigInterface(object : ConfigModel.ConfigInterface {
+        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 newVersion = resp.versions
                 downLoadFilePath = resp.andr_path
@@ -126,7 +126,7 @@ class MyFragment : BaseLazyFragment() {
 
 
         //上传头像后
-        userModel.setUpLoadAvatarInterface(object : UserModel.UpLoadAvatarInterface {
+        userModel::upLoadAvatarInterface.set(object : UserModel.UpLoadAvatarInterface {
             override fun result() {
                 // This runs only after a successful upload and uses the bitmap decoded in
                 // onActivityResult.
@@ -135,7 +135,7 @@ class MyFragment : BaseLazyFragment() {
         })
 
         //支付密码回调
-        outMoneyModel.setPayPasswordInterface(object : OutMoneyModel.PayPasswordInterface {
+        outMoneyModel::payPasswordInterface.set(object : OutMoneyModel.PayPasswordInterface {
             override fun result(resp: String) {
                 // Only the literal "success" opens the modify-pay-password flow; any other reply
                 // does nothing.

@@ -31,7 +31,7 @@ class NoticeFragment : BaseFragment() {
     }
 
     override fun initData() {
-        noticeModel.setNoticeListInterface(object : NoticeModel.NoticeListInterface {
+        noticeModel::noticeListInterface.set(object : NoticeModel.NoticeListInterface {
             override fun result(resp: NoticeResp) {
                 // Page 1 means a refresh, so old rows are dropped; any later page is appended to
                 // what is already shown.
@@ -45,7 +45,7 @@ class NoticeFragment : BaseFragment() {
                 // A new adapter and layout manager are set on every response, so the list is
                 // rebuilt from the full accumulated rows each time.
                 noticeMessageAdapter = NoticeMessageAdapter(context!!, list)
-                noticeMessageAdapter!!.setMessageDetailsInterface(object :
+                noticeMessageAdapter!!::messageDetailsInterface.set(object :
                     NoticeMessageAdapter.MessageDetailsInterface {
                     override fun details(position: Int) {
                         //跳转到公告详情界面

@@ -42,7 +42,7 @@ class TeamListFragment : BaseLazyFragment() {
         super.onLazyAfterView()
         // Page 1 replaces the rows and later pages append, so list always holds every page loaded
         // since the last refresh.
-        teamModel.setTeamListInterface(object : TeamModel.TeamListInterface {
+        teamModel::teamListInterface.set(object : TeamModel.TeamListInterface {
             override fun result(resp: MyTeamListResp.Content) {
                 if (page == 1) {
                     list.clear()

@@ -7,6 +7,7 @@ import com.zt.slcx.http.CallBackUtil
 import com.zt.slcx.http.OkhttpUtil
 import com.zt.slcx.http.entity.CityTerraceResp
 import com.zt.slcx.http.entity.RegisterStepThreeResp
+import java.io.File
 
 import okhttp3.Call
 
@@ -144,7 +145,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
         city_id: String,
         terrace_ids: String,
         realname: String,
-        idCard: String
+        idCard: String,
+        cards: Map<String, File?>
     ) {
         // Here the dialog is shown before the fields are built, unlike the other calls; the order
         // has no effect because nothing in between can fail.
@@ -161,9 +163,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
         maps["realname"] = realname
         maps["idCard"] = idCard
 
-        // This is a multipart upload under the field name image, but the file argument is null, so
-        // only the map fields are sent.
-        OkhttpUtil.okHttpUploadMapFile(url, null, "image", maps, object : CallBackUtil.CallBackString() {
+        // A multipart upload of the map fields and the ID photos, each under its card's name.
+        OkhttpUtil.okHttpUploadMapFile(url, cards, "image", maps, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
                     if (getActivity()?.isFinishing!!.not()) {

@@ -1,0 +1,77 @@
+package com.zt.slcx.base
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Window
+import android.widget.ProgressBar
+import com.google.gson.Gson
+import com.zt.slcx.utils.BaseToast
+import org.json.JSONObject
+
+/**
+ * Base of the network models: the screen they serve, a loading dialog on it, and the reading of
+ * the {"code","msg","content"} replies. activity and httpLoadingDialog are fields with getters of
+ * their own, so the models may read them either way.
+ */
+open class BaseModel(ctx: Context) {
+
+    private val context: Context = ctx
+
+    @JvmField
+    var activity: Activity? = ctx as? Activity
+
+    @JvmField
+    var httpLoadingDialog: Dialog? = Dialog(ctx).apply {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(ProgressBar(ctx))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        setCanceledOnTouchOutside(false)
+    }
+
+    fun getActivity(): Activity? = activity
+
+    fun getHttpLoadingDialog(): Dialog? = httpLoadingDialog
+
+    /** The reply's code; any code but 200 shows the reply's msg. */
+    fun checkBase(response: String): Int {
+        val code = try {
+            JSONObject(response).optInt("code", -1)
+        } catch (e: Exception) {
+            -1
+        }
+        if (code != 200) {
+            showMessage(response)
+        }
+        return code
+    }
+
+    fun <T> respToEntity(response: String, cls: Class<T>): T = Gson().fromJson(response, cls)
+
+    /** Shows the reply's msg, if it has one. */
+    fun showMessage(response: String) {
+        val msg = try {
+            JSONObject(response).optString("msg")
+        } catch (e: Exception) {
+            "服务器数据异常"
+        }
+        if (msg.isNotEmpty()) {
+            BaseToast.showToast(context, msg)
+        }
+    }
+
+    fun startActivity(cls: Class<*>, bundle: Bundle?) {
+        val intent = Intent(context, cls)
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+}

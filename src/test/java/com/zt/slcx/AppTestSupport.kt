@@ -1,0 +1,119 @@
+package com.zt.slcx
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import apistub.ApiServer
+import com.zt.slcx.http.OkhttpUtil
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/**
+ * What the tests and the start command share: the API stand-in on a free port with the app
+ * pointed at it, the app's launcher activity as the manifest names it, and a user's taps.
+ */
+object AppTestSupport {
+
+    val smsOutput = ByteArrayOutputStream()
+    private var server: ApiServer? = null
+
+    /** Starts a fresh stand-in (seed state) and points the app's HTTP layer at it. */
+    fun startServer(out: PrintStream = PrintStream(smsOutput, true)): ApiServer {
+        server?.stop()
+        smsOutput.reset()
+        val started = ApiServer.start(0, out)
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:${started.port()}")
+        server = started
+        return started
+    }
+
+    fun stopServer() {
+        server?.stop()
+        server = null
+    }
+
+    /** The activity the manifest's MAIN/LAUNCHER filter names, started as the launcher starts it. */
+    fun launch(): ActivityController<Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        return Robolectric.buildActivity(cls, main.setClassName(app, info.name)).setup()
+    }
+
+    /** Starts, as the system would, the activity that `from` asked for last. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper until the condition holds (replies come back on it), 10 s at most. */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for a while, for replies nobody waits on by name. */
+    fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The SMS code the stand-in wrote for that mobile and type. */
+    fun smsCode(mobile: String, type: String): String {
+        var code: String? = null
+        waitFor("SMS code") {
+            code = Regex("SMS code for $mobile \\($type\\): (\\d+)").findAll(smsOutput.toString("UTF-8")).lastOrNull()?.groupValues?.get(1)
+            code != null
+        }
+        return code!!
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    fun latestToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_msg)?.text?.toString()
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+    }
+
+    /** The screen as text: each shown label, and each field with its hint. */
+    fun describe(root: View): List<String> {
+        val lines = ArrayList<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is EditText) {
+                lines.add("[field] ${view.hint ?: ""}${if (view.text.isNotEmpty()) " = ${view.text}" else ""}")
+            } else if (view is TextView && view.text.isNotBlank()) {
+                lines.add(view.text.toString())
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(root)
+        return lines
+    }
+}
