@@ -8,14 +8,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
+import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.http.OkhttpUtil
+import com.zt.slcx.vm.HomeActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.time.Duration
 
 /**
  * What the tests and the start command share: the API stand-in on a free port with the app
@@ -26,9 +30,14 @@ object AppTestSupport {
     val smsOutput = ByteArrayOutputStream()
     private var server: ApiServer? = null
 
+    const val SEED_MOBILE = "13800001234"
+    const val SEED_PASSWORD = "123456"
+
     /** Starts a fresh stand-in (seed state) and points the app's HTTP layer at it. */
     fun startServer(out: PrintStream = PrintStream(smsOutput, true)): ApiServer {
         server?.stop()
+        // the app caches its preference file statically: a new test's app starts with none
+        AppApplication.preferenceHelper = null
         smsOutput.reset()
         val started = ApiServer.start(0, out)
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:${started.port()}")
@@ -59,24 +68,45 @@ object AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** From the launcher: agrees to the first-run agreement if it shows, logs in, and opens Home. */
+    fun login(mobile: String = SEED_MOBILE, password: String = SEED_PASSWORD): HomeActivity {
+        val login = launch().get()
+        waitFor("the start") { ShadowDialog.getLatestDialog()?.isShowing == true || SpHelper.getFirstIn() == true }
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_agree)?.performClick()
+        type(login, R.id.et_mobile, mobile)
+        type(login, R.id.et_psd, password)
+        click(login, R.id.tv_login)
+        waitFor("login") { login.isFinishing }
+        return next(login) as HomeActivity
+    }
+
+    /** Opens a tab of Home and gives its fragment's view. */
+    fun tab(home: HomeActivity, tabId: Int): View {
+        click(home, tabId)
+        shadowOf(Looper.getMainLooper()).idle()
+        return home.supportFragmentManager.fragments.single { it.isVisible }.view!!
+    }
+
     /** Runs the main looper until the condition holds (replies come back on it), 10 s at most. */
     fun waitFor(what: String = "condition", condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            tick()
             if (condition()) return
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
         }
+    }
+
+    /** 20 ms of real time, with the main looper's clock moved on as much (frames, delayed posts). */
+    private fun tick() {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     /** Runs the main looper for a while, for replies nobody waits on by name. */
     fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        do tick() while (System.currentTimeMillis() < end)
     }
 
     /** The SMS code the stand-in wrote for that mobile and type. */
@@ -99,6 +129,10 @@ object AppTestSupport {
 
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
+    }
+
+    fun click(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
     }
 
     /** The screen as text: each shown label, and each field with its hint. */

@@ -80,7 +80,10 @@ abstract class BaseActivity : FragmentActivity() {
     fun isEmpty(editText: EditText): Boolean = editText.isEmpty()
 
     /** The extra as text; a missing one reads "null". */
-    fun getStringExtras(key: String): String = intent.getStringExtra(key).toString()
+    fun getStringExtras(key: String): String {
+        val value: String? = intent.getStringExtra(key)
+        return value.toString()
+    }
 
     fun getIntExtras(key: String): Int = intent.getIntExtra(key, 0)
 
