@@ -208,18 +208,8 @@ class AccountJobsTest {
         val my = AppTestSupport.tab(home, R.id.ly_my)
         click(my, R.id.rl_pay_manage)
         waitFor("206 opens the set flow") { shadowOf(home).peekNextStartedActivity() != null }
-        val code = next(home) as GetMobileCodeActivity
-        assertEquals("设置提现密码", code.findViewById<TextView>(R.id.tv_type).text)
-        type(code, R.id.et_mobile, SEED_MOBILE)
-        click(code, R.id.tv_send_code)
-        type(code, R.id.et_code, smsCode(SEED_MOBILE, "set_pay_pass"))
-        click(code, R.id.tv_next_step)
-        waitFor("step one") { code.isFinishing }
-        val set = next(code) as ForgetPsdActivity
-        type(set, R.id.et_psd, "112233")
-        type(set, R.id.et_psd_again, "112233")
-        click(set, R.id.tv_sure)
-        waitFor("pay password set") { set.isFinishing }
+        assertEquals("activity_pay_psd", shadowOf(home).peekNextStartedActivity().getStringExtra("activity_type"))
+        AppTestSupport.setPayPassword(home, "112233")
 
         click(my, R.id.rl_pay_manage)
         waitFor("modify mode") { shadowOf(home).peekNextStartedActivity() != null }

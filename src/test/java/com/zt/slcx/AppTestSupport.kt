@@ -1,8 +1,12 @@
 package com.zt.slcx
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -85,6 +89,38 @@ object AppTestSupport {
         click(home, tabId)
         shadowOf(Looper.getMainLooper()).idle()
         return home.supportFragmentManager.fragments.single { it.isVisible }.view!!
+    }
+
+    /** Sets the pay password through the set flow the app opened from `from` (GetMobileCodeActivity). */
+    fun setPayPassword(from: Activity, password: String) {
+        val code = next(from)
+        type(code, R.id.et_mobile, SEED_MOBILE)
+        click(code, R.id.tv_send_code)
+        type(code, R.id.et_code, smsCode(SEED_MOBILE, "set_pay_pass"))
+        click(code, R.id.tv_next_step)
+        waitFor("pay password step one") { code.isFinishing }
+        val set = next(code)
+        type(set, R.id.et_psd, password)
+        type(set, R.id.et_psd_again, password)
+        click(set, R.id.tv_sure)
+        waitFor("pay password set") { set.isFinishing }
+    }
+
+    /** A finger drag across the view from its middle, dy pixels down (or up when negative). */
+    fun drag(view: View, dy: Float) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + dy, 0))
+    }
+
+    /** Picks a date in the date picker the screen opened last. */
+    fun pickDate(year: Int, month: Int, day: Int) {
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month, day)
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
     }
 
     /** Runs the main looper until the condition holds (replies come back on it), 10 s at most. */
