@@ -10,6 +10,8 @@ import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.AppTestSupport.SEED_MOBILE
 import com.zt.slcx.AppTestSupport.SEED_PASSWORD
 import com.zt.slcx.AppTestSupport.click
+import com.zt.slcx.AppTestSupport.dialogClick
+import com.zt.slcx.AppTestSupport.firstStart
 import com.zt.slcx.AppTestSupport.latestToast
 import com.zt.slcx.AppTestSupport.launch
 import com.zt.slcx.AppTestSupport.login
@@ -55,9 +57,8 @@ class AccountJobsTest {
 
     @Test
     fun firstStartAgreementThenLoginThenAutoLogin() {
-        val login = launch().get()
-        waitFor("agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        val login = firstStart()
+        dialogClick(R.id.tv_agree)
         assertEquals(true, SpHelper.getFirstIn())
 
         type(login, R.id.et_mobile, SEED_MOBILE)
@@ -77,8 +78,7 @@ class AccountJobsTest {
 
     @Test
     fun loginRefusals() {
-        val login = launch().get()
-        waitFor("agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val login = firstStart()
         click(login, R.id.tv_login)
         assertEquals("请输入手机号", latestToast())
         type(login, R.id.et_mobile, SEED_MOBILE)
@@ -93,18 +93,16 @@ class AccountJobsTest {
 
     @Test
     fun refusingTheAgreementClosesTheApp() {
-        val login = launch().get()
-        waitFor("agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_disagree).performClick()
+        val login = firstStart()
+        dialogClick(R.id.tv_disagree)
         assertTrue(login.isFinishing)
         assertEquals(false, SpHelper.getFirstIn())
     }
 
     @Test
     fun registerThreeStepsThenHome() {
-        val login = launch().get()
-        waitFor("agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        val login = firstStart()
+        dialogClick(R.id.tv_agree)
         click(login, R.id.ly_register)
         val code = next(login) as GetMobileCodeActivity
         assertEquals("注册账号", code.findViewById<TextView>(R.id.tv_type).text)
@@ -176,9 +174,8 @@ class AccountJobsTest {
 
     @Test
     fun forgottenLoginPassword() {
-        val login = launch().get()
-        waitFor("agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        val login = firstStart()
+        dialogClick(R.id.tv_agree)
         click(login, R.id.tv_forget_psd)
         val code = next(login) as GetMobileCodeActivity
         assertEquals("忘记密码", code.findViewById<TextView>(R.id.tv_type).text)

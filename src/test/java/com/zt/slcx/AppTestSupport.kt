@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
-import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.http.OkhttpUtil
 import com.zt.slcx.vm.HomeActivity
 import org.robolectric.Robolectric
@@ -72,11 +71,22 @@ object AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** The launcher on a first start, once its user agreement shows. */
+    fun firstStart(): Activity {
+        val login = launch().get()
+        waitFor("the agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return login
+    }
+
+    /** Taps a view of the dialog shown last. */
+    fun dialogClick(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+    }
+
     /** From the launcher: agrees to the first-run agreement if it shows, logs in, and opens Home. */
     fun login(mobile: String = SEED_MOBILE, password: String = SEED_PASSWORD): HomeActivity {
-        val login = launch().get()
-        waitFor("the start") { ShadowDialog.getLatestDialog()?.isShowing == true || SpHelper.getFirstIn() == true }
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_agree)?.performClick()
+        val login = firstStart()
+        dialogClick(R.id.tv_agree)
         type(login, R.id.et_mobile, mobile)
         type(login, R.id.et_psd, password)
         click(login, R.id.tv_login)
