@@ -165,6 +165,22 @@ object AppTestSupport {
         return code!!
     }
 
+    /** A finger dragged over the view from its middle by dyDp (down > 0: pull to refresh; up < 0: load more). */
+    fun drag(view: View, dyDp: Float) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val dy = dyDp * view.resources.displayMetrics.density
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, at: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, at, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, y)
+        for (step in 1..5) send(MotionEvent.ACTION_MOVE, y + dy * step / 5)
+        send(MotionEvent.ACTION_UP, y + dy)
+    }
+
     /** The text of the latest toast (the app's toasts carry their own view). */
     fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_msg)?.text?.toString()
