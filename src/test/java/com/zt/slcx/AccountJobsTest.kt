@@ -28,12 +28,11 @@ import com.zt.slcx.http.entity.UserInfoResp
 import com.zt.slcx.vm.RegisterActivity
 import com.zt.slcx.vm.model.UserModel
 import com.zt.slcx.widget.UserYszcDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,15 +44,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
-    @Before
-    fun setUp() {
-        AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestSupport.stopServer()
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     @Test
     fun firstStartAgreementThenLoginThenAutoLogin() {

@@ -12,8 +12,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
+import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.http.OkhttpUtil
 import com.zt.slcx.vm.HomeActivity
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +25,17 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Duration
+
+/** A fresh API stand-in around each test, the app pointed at it. */
+class StandInRule : ExternalResource() {
+    override fun before() {
+        AppTestSupport.startServer()
+    }
+
+    override fun after() {
+        AppTestSupport.stopServer()
+    }
+}
 
 /**
  * What the tests and the start command share: the API stand-in on a free port with the app
@@ -85,8 +98,9 @@ object AppTestSupport {
 
     /** From the launcher: agrees to the first-run agreement if it shows, logs in, and opens Home. */
     fun login(mobile: String = SEED_MOBILE, password: String = SEED_PASSWORD): HomeActivity {
-        val login = firstStart()
-        dialogClick(R.id.tv_agree)
+        val login = launch().get()
+        waitFor("the start") { ShadowDialog.getLatestDialog()?.isShowing == true || SpHelper.getFirstIn() == true }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_agree)?.performClick()
         type(login, R.id.et_mobile, mobile)
         type(login, R.id.et_psd, password)
         click(login, R.id.tv_login)
@@ -114,16 +128,6 @@ object AppTestSupport {
         type(set, R.id.et_psd_again, password)
         click(set, R.id.tv_sure)
         waitFor("pay password set") { set.isFinishing }
-    }
-
-    /** A finger drag across the view from its middle, dy pixels down (or up when negative). */
-    fun drag(view: View, dy: Float) {
-        val x = view.width / 2f
-        val y = view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + dy, 0))
     }
 
     /** Picks a date in the date picker the screen opened last. */

@@ -27,11 +27,10 @@ import com.zt.slcx.vm.OutMoneyHistoryActivity
 import com.zt.slcx.vm.OutOfMoneyActivity
 import com.zt.slcx.vm.RankingListActivity
 import com.zt.slcx.vm.TeamFindActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,15 +43,8 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
-    @Before
-    fun setUp() {
-        AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestSupport.stopServer()
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     private fun homePage(home: HomeActivity): View {
         val page = home.supportFragmentManager.fragments.single { it.isVisible }.view!!

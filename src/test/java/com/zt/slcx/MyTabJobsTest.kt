@@ -3,8 +3,6 @@ package com.zt.slcx
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -28,7 +26,6 @@ import com.zt.slcx.AppTestSupport.click
 import com.zt.slcx.AppTestSupport.describe
 import com.zt.slcx.AppTestSupport.drag
 import com.zt.slcx.AppTestSupport.latestToast
-import com.zt.slcx.AppTestSupport.launch
 import com.zt.slcx.AppTestSupport.login
 import com.zt.slcx.AppTestSupport.next
 import com.zt.slcx.AppTestSupport.settle
@@ -50,14 +47,13 @@ import com.zt.slcx.vm.PlatFromAccountActivity
 import com.zt.slcx.vm.RankingVehicleListActivity
 import com.zt.slcx.vm.RecruitPeopleActivity
 import com.zt.slcx.vm.UserAgreementActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,15 +71,8 @@ import kotlin.reflect.KClass
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: round avatars, QR codes, saved pictures
 class MyTabJobsTest {
 
-    @Before
-    fun setUp() {
-        AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestSupport.stopServer()
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     @Test
     fun noticesPageRefreshAndDetails() {
@@ -267,9 +256,7 @@ class MyTabJobsTest {
             waitFor("this month's ranking") { list.adapter != null && !ShadowDialog.getLatestDialog().isShowing }
             val monthList = list.adapter
             click(ranking, R.id.ly_start_time)
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(today.year, today.monthValue - 1, today.dayOfMonth)
-            picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
+            AppTestSupport.pickDate(today.year, today.monthValue - 1, today.dayOfMonth)
             assertEquals("$today", text(ranking, R.id.tv_start_time))
             if (titles[0] == "平台流水排行榜") { // PT waits for 确定
                 settle(300)
@@ -285,9 +272,8 @@ class MyTabJobsTest {
 
     @Test
     fun aboutUserAgreementAndRegistrationAgreementPages() {
-        val start = launch().get()
-        waitFor("agreement dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        val start = AppTestSupport.firstStart()
+        AppTestSupport.dialogClick(R.id.tv_agree)
         click(start, R.id.ly_register)
         val code = next(start)
         click(code, R.id.tv_agreement_details)
