@@ -266,5 +266,13 @@ class HomeJobsTest {
         type(find, R.id.et_key_words, "李四")
         find.findViewById<EditText>(R.id.et_key_words).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor("李四's orders") { results.adapter!!.itemCount > 0 && rows(results).all { text(it, R.id.tv_name) == "李四" } }
+        val today = Calendar.getInstance()
+        for (end in listOf(R.id.ly_start_time, R.id.ly_end_time)) {
+            click(find, end)
+            AppTestSupport.pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+        }
+        val searched = results.adapter
+        click(find, R.id.tv_sure)
+        waitFor("李四's orders today") { results.adapter !== searched && rows(results).all { text(it, R.id.tv_time).startsWith(String.format("%tF", today)) } }
     }
 }
