@@ -96,11 +96,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     fun startActivity(cls: Class<*>, bundle: Bundle?) {
-        val intent = Intent(this, cls)
-        if (bundle != null) {
-            intent.putExtras(bundle)
-        }
-        startActivity(intent)
+        startActivity(intentOf(cls, bundle))
     }
 
     /** Writes the picture into the public Pictures folder and tells the media scanner. */

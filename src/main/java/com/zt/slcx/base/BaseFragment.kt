@@ -1,6 +1,5 @@
 package com.zt.slcx.base
 
-import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -28,10 +27,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun startActivity(cls: Class<*>, bundle: Bundle?) {
-        val intent = Intent(activity, cls)
-        if (bundle != null) {
-            intent.putExtras(bundle)
-        }
-        startActivity(intent)
+        startActivity(activity!!.intentOf(cls, bundle))
     }
 }

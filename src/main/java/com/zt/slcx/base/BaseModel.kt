@@ -65,13 +65,19 @@ open class BaseModel(ctx: Context) {
     }
 
     fun startActivity(cls: Class<*>, bundle: Bundle?) {
-        val intent = Intent(context, cls)
-        if (bundle != null) {
-            intent.putExtras(bundle)
-        }
+        val intent = context.intentOf(cls, bundle)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
     }
+}
+
+/** The intent that opens cls, with the bundle's extras if there is one. */
+fun Context.intentOf(cls: Class<*>, bundle: Bundle?): Intent {
+    val intent = Intent(this, cls)
+    if (bundle != null) {
+        intent.putExtras(bundle)
+    }
+    return intent
 }
