@@ -142,7 +142,7 @@ class AccountJobsTest {
         type(certification, R.id.et_real_name, "新队长")
         type(certification, R.id.et_user_id_card, "110101199001011234")
         for ((box, image) in listOf(R.id.iv_zmz to R.id.iv_card_zm, R.id.iv_fmz to R.id.iv_card_fm, R.id.iv_scz to R.id.iv_card_sc)) {
-            pickPicture(certification, box)
+            AppTestSupport.pickPicture(certification, box)
             assertTrue(certification.findViewById<android.widget.ImageView>(image).drawable != null)
         }
         click(certification, R.id.tv_commit)
@@ -242,13 +242,5 @@ class AccountJobsTest {
         AppTestSupport.settle(300)
         assertFalse("no login by itself", restart.isFinishing)
         assertEquals(LoginActivity::class.java, restart.javaClass)
-    }
-
-    /** A tap that opens the picker stand-in, whose picked picture comes back to the screen. */
-    private fun pickPicture(activity: Activity, id: Int) {
-        click(activity, id)
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = org.robolectric.Robolectric.buildActivity(com.wildma.pictureselector.PictureSelectActivity::class.java, request.intent).setup().get()
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 }

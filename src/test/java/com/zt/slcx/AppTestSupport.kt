@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
+import com.wildma.pictureselector.PictureSelectActivity
 import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.http.OkhttpUtil
 import com.zt.slcx.vm.HomeActivity
@@ -128,6 +129,14 @@ object AppTestSupport {
         type(set, R.id.et_psd_again, password)
         click(set, R.id.tv_sure)
         waitFor("pay password set") { set.isFinishing }
+    }
+
+    /** A tap that opens the picker stand-in, whose picked picture comes back to the screen. */
+    fun pickPicture(activity: Activity, id: Int) {
+        click(activity, id)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PictureSelectActivity::class.java, request.intent).setup().get()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     /** Picks a date in the date picker the screen opened last. */

@@ -21,7 +21,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.wildma.pictureselector.PictureSelectActivity
 import com.zt.slcx.AppTestSupport.click
 import com.zt.slcx.AppTestSupport.describe
 import com.zt.slcx.AppTestSupport.drag
@@ -56,7 +55,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -114,10 +112,7 @@ class MyTabJobsTest {
         assertEquals("V1.0.1 > 1.0.0", "检测到有新版本，请前往应用市场更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 
         val seedAvatar = head.drawable
-        click(my, R.id.iv_head)
-        val request = shadowOf(home).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PictureSelectActivity::class.java, request.intent).setup().get()
-        shadowOf(home).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppTestSupport.pickPicture(home, R.id.iv_head)
         waitFor("upload") { latestToast() == "头像上传成功" }
         waitFor("the picked picture, round") { head.drawable !== seedAvatar && isPicked(roundPicture(head)) }
 
