@@ -27,6 +27,12 @@ import com.zt.slcx.vm.LoginActivity
 import com.zt.slcx.http.entity.UserInfoResp
 import com.zt.slcx.vm.RegisterActivity
 import com.zt.slcx.vm.model.UserModel
+import com.zt.slcx.adapter.ChoosePtAdapter
+import com.zt.slcx.http.OkhttpUtil
+import com.zt.slcx.utils.PreferenceHelper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.robolectric.Robolectric
 import com.zt.slcx.widget.UserYszcDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +66,7 @@ class AccountJobsTest {
         waitFor("login") { login.isFinishing }
         assertTrue(next(login) is HomeActivity)
         assertTrue(SpHelper.getToken()!!.isNotEmpty())
-        assertEquals(SEED_PASSWORD, SpHelper.getPsd())
+        assertFalse("the password is not kept", savedValues().contains(SEED_PASSWORD))
 
         val again = launch().get()
         waitFor("auto-login") { again.isFinishing }
@@ -81,6 +87,27 @@ class AccountJobsTest {
         waitFor("refusal") { latestToast() == "密码错误" }
         assertFalse(login.isFinishing)
         assertNull(SpHelper.getToken()?.ifEmpty { null })
+
+        val errorPage = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        errorPage.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("<html>502 Bad Gateway</html>".toByteArray()) } }
+        errorPage.start()
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:${errorPage.address.port}")
+        type(login, R.id.et_psd, SEED_PASSWORD)
+        click(login, R.id.tv_login)
+        waitFor("a reply that is not JSON") { latestToast() == "服务器数据异常" }
+        assertFalse(login.isFinishing)
+        errorPage.stop(0)
+    }
+
+    private fun savedValues() = RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceHelper.PREFERENCE_NAME, 0).all.values
+
+    @Test
+    fun registerPlatformRowWaitsForTheCities() {
+        AppTestSupport.stopServer()
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        AppTestSupport.settle(300)
+        click(register, R.id.rl_choose_pt)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     @Test
@@ -127,6 +154,12 @@ class AccountJobsTest {
         val platforms = pop.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_pt)
         AppTestSupport.settle(0)
         (platforms.getChildAt(0) as CheckBox).isChecked = true
+        val platformAdapter = platforms.adapter as ChoosePtAdapter
+        val recycled = platformAdapter.onCreateViewHolder(platforms, 0)
+        platformAdapter.onBindViewHolder(recycled, 0)
+        assertTrue(recycled.checkBoxPt.isChecked)
+        platformAdapter.onBindViewHolder(recycled, 1)
+        assertFalse("a row bound again shows its own entry's tick", recycled.checkBoxPt.isChecked)
         click(pop, R.id.tv_choose_sure)
         assertTrue(register.findViewById<TextView>(R.id.tv_city_pt).text.contains("("))
         type(register, R.id.et_psd, "654321")
@@ -141,6 +174,8 @@ class AccountJobsTest {
         assertEquals("13700007777", certification.findViewById<TextView>(R.id.et_user_mobile).text.toString())
         type(certification, R.id.et_real_name, "新队长")
         type(certification, R.id.et_user_id_card, "110101199001011234")
+        click(certification, R.id.tv_commit)
+        assertEquals("请上传身份证照片", latestToast())
         for ((box, image) in listOf(R.id.iv_zmz to R.id.iv_card_zm, R.id.iv_fmz to R.id.iv_card_fm, R.id.iv_scz to R.id.iv_card_sc)) {
             AppTestSupport.pickPicture(certification, box)
             assertTrue(certification.findViewById<android.widget.ImageView>(image).drawable != null)
@@ -232,7 +267,7 @@ class AccountJobsTest {
         type(change, R.id.et_psd_again, "765432")
         click(change, R.id.tv_save)
         waitFor("changed") { change.isFinishing }
-        assertEquals("765432", SpHelper.getPsd())
+        assertFalse("the password is not kept", savedValues().contains("765432"))
 
         click(my, R.id.tv_login_out)
         assertTrue(home.isFinishing)

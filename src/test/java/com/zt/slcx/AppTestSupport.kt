@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.wildma.pictureselector.PictureSelectActivity
 import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.http.OkhttpUtil
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.PrintStream
 import java.time.Duration
 
@@ -60,6 +63,24 @@ object AppTestSupport {
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:${started.port()}")
         server = started
         return started
+    }
+
+    /** Starts the stand-in on a copy of the seed that `edit` changes, and points the app at it. */
+    fun startServer(edit: (JsonObject) -> Unit): ApiServer {
+        val seed = Gson().fromJson(File("stubs/server/seed.json").readText(), JsonObject::class.java).also(edit)
+        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+        System.setProperty("api.seed", file.path)
+        try {
+            return startServer()
+        } finally {
+            System.clearProperty("api.seed")
+        }
+    }
+
+    /** The seed with 20 more of today's orders by that user on platform 1, enough for a second page. */
+    fun moreOrders(userId: Int): (JsonObject) -> Unit = { seed ->
+        val orders = seed.getAsJsonArray("orders")
+        repeat(20) { orders.add(Gson().toJsonTree(mapOf("id" to 1000 + it, "user_id" to userId, "terrace_id" to 1, "money" to "1.00", "days_ago" to 0, "time" to "12:00:00"))) }
     }
 
     fun stopServer() {

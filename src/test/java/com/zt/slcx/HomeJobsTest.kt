@@ -28,6 +28,7 @@ import com.zt.slcx.vm.OutOfMoneyActivity
 import com.zt.slcx.vm.RankingListActivity
 import com.zt.slcx.vm.TeamFindActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Calendar
@@ -89,6 +89,43 @@ class HomeJobsTest {
         page.findViewById<TextView>(R.id.tv_ljyj).text = ""
         assertTrue(AppTestSupport.tab(home, R.id.ly_home) === page)
         homePage(home)
+
+        val left = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val pull = homePage(left.get()).findViewById<android.view.ViewGroup>(R.id.pull_to_layout)
+        pull.getChildAt(0).scrollTo(0, 100_000)
+        AppTestSupport.drag(pull, -300f)
+        left.pause().stop().destroy()
+        settle(2200) // the load-more spinner's close comes after the screen is gone
+    }
+
+    @Test
+    fun teamListShownAgainStartsOverFromPageOne() {
+        AppTestSupport.startServer(AppTestSupport.moreOrders(2))
+        val home = login()
+        rows(homePage(home).findViewById(R.id.rv_td))[0].findViewById<View>(R.id.ly_y_item).performClick()
+        val team = next(home) as MyTeamActivity
+        val pager = team.findViewById<android.support.v4.view.ViewPager>(R.id.vp_team)
+        val month = team.supportFragmentManager.fragments.filter { it.userVisibleHint && it.view != null }.single().view!!
+        val orders = month.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("page one") { orders.adapter?.itemCount == 16 }
+        orders.scrollToPosition(15)
+        settle(100)
+        AppTestSupport.drag(month.findViewById(R.id.pull_to_layout), -300f)
+        waitFor("page two") { orders.adapter!!.itemCount > 16 }
+        pager.currentItem = 0
+        pager.currentItem = 1
+        waitFor("shown again: page one alone") { orders.adapter!!.itemCount == 16 }
+        settle(300)
+        assertEquals(16, orders.adapter!!.itemCount)
+    }
+
+    @Test
+    fun rankingWithNoPlatformsLoadsNothing() {
+        AppTestSupport.startServer { it.add("platforms", com.google.gson.JsonArray()) }
+        login()
+        val ranking = Robolectric.buildActivity(RankingListActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        settle(500)
+        assertEquals(0, ranking.findViewById<RecyclerView>(R.id.rv_pt).childCount)
     }
 
     @Test
@@ -200,16 +237,12 @@ class HomeJobsTest {
     }
 
     @Test
-    fun myFleetAsksToCallThenListsAndDials() {
+    fun myFleetAsksToCallAndListsAndDials() {
         val home = login()
         rows(homePage(home).findViewById(R.id.rv_td))[0].findViewById<View>(R.id.ly_item).performClick()
-        val request = shadowOf(home).nextStartedActivity
-        val refused = Robolectric.buildActivity(MyFleetActivity::class.java, request).setup().get()
-        assertTrue(refused.isFinishing)
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(refused).lastRequestedPermission.requestedPermissions.single())
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val fleet = Robolectric.buildActivity(MyFleetActivity::class.java, request).setup().get()
+        val fleet = next(home)
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(fleet).lastRequestedPermission.requestedPermissions.single())
+        assertFalse("the list loads without the permission", fleet.isFinishing)
         assertEquals("我的车队", text(fleet.window.decorView, R.id.tv_title))
         val members = rows(fleet.findViewById(R.id.rv_fleet_item))
         assertEquals(listOf("李四", "王五", "赵六").sorted(), members.map { text(it, R.id.tv_fleet_er_name) }.sorted())
@@ -235,6 +268,8 @@ class HomeJobsTest {
         assertEquals(1, pager.currentItem)
         tabs.getChildAt(0).performClick()
         assertEquals(0, pager.currentItem)
+        click(team, R.id.iv_more)
+        assertEquals("a tapped tab sets the search type", 1, shadowOf(team).nextStartedActivity.getIntExtra("activity_type", 0))
         pager.currentItem = 1
         assertEquals(1, tabs.currentTab)
         val month = team.supportFragmentManager.fragments.filter { it.userVisibleHint && it.view != null }.single().view!!

@@ -55,6 +55,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,6 +98,17 @@ class MyTabJobsTest {
         assertTrue(page, page.startsWith(AppUtils.getHtmlData("").substringBefore("<body>")) && page.contains("<h3>App新版本上线</h3>"))
         click(details, R.id.ly_title_back)
         assertTrue(details.isFinishing)
+
+        val left = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        drag(tab(left.get(), R.id.ly_ls).findViewById(R.id.pull_to_layout), 100f)
+        left.pause().stop().destroy()
+        settle(2200) // the reply and the refresh spinner's close come after the screen is gone
+
+        AppTestSupport.stopServer()
+        click(row(list, 0)!!, R.id.ly_message_details)
+        next(home)
+        settle(500)
+        assertTrue("a failed request leaves no loading dialog", !ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -144,6 +156,18 @@ class MyTabJobsTest {
         assertNull(shadowOf(home).nextStartedActivity)
         click(my, R.id.rl_down_apk)
         assertEquals("no version known", "当前为最新版本，无更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun versionCheckComparesTheParts() {
+        AppTestSupport.startServer { it.getAsJsonObject("config").addProperty("versions", "V1.10.0") }
+        val home = login()
+        val my = tab(home, R.id.ly_my)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.0"
+        settle(500)
+        click(my, R.id.rl_down_apk)
+        assertEquals("V1.10.0 > 1.9.0", "检测到有新版本，请前往应用市场更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     @Test
@@ -231,6 +255,26 @@ class MyTabJobsTest {
             waitFor("paged") { !ShadowDialog.getLatestDialog().isShowing }
             assertEquals(month, rows())
         }
+    }
+
+    @Test
+    fun myFlowShownAgainStartsOverFromPageOne() {
+        AppTestSupport.startServer(AppTestSupport.moreOrders(1))
+        val flow = fromMyTab(R.id.rl_my_flow_manager, MyFlowActivity::class)
+        val tabs = flow.findViewById<CommonTabLayout>(R.id.ft_team_tab_tl)
+        val pager = flow.findViewById<ViewPager>(R.id.vp_team)
+        waitFor("platform tabs") { pager.adapter?.count == 5 }
+        val list = (pager.adapter as FragmentPagerAdapter).getItem(0).view!!.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor("page one") { list.adapter?.itemCount == 16 }
+        list.scrollToPosition(15)
+        settle(100)
+        drag((pager.adapter as FragmentPagerAdapter).getItem(0).view!!.findViewById(R.id.pull_to_layout), -100f)
+        waitFor("page two") { list.adapter!!.itemCount > 16 }
+        tabs.getChildAt(1).performClick()
+        tabs.getChildAt(0).performClick()
+        waitFor("shown again: page one alone") { list.adapter!!.itemCount == 16 }
+        settle(300)
+        assertEquals(16, list.adapter!!.itemCount)
     }
 
     @Test

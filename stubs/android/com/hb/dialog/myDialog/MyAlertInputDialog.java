@@ -6,7 +6,6 @@ package com.hb.dialog.myDialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +33,7 @@ public class MyAlertInputDialog {
 
     /** The field's input variation, on top of plain text. */
     public MyAlertInputDialog setEditType(int type) {
-        editText.setInputType(InputType.TYPE_CLASS_TEXT | type);
+        editText.setInputType(type);
         return this;
     }
 

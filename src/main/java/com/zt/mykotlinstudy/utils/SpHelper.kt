@@ -4,8 +4,8 @@ import com.zt.slcx.AppApplication
 import com.zt.slcx.constant.Constant
 
 /**
- * The signed-in user's saved data (token, mobile, password) and the first-run flag, kept under
- * the Constant keys in the app's preference file.
+ * The signed-in user's saved data (token, mobile) and the first-run flag, kept under the Constant
+ * keys in the app's preference file. The password is not kept.
  */
 object SpHelper {
 
@@ -23,12 +23,6 @@ object SpHelper {
     @JvmStatic
     fun getMobile(): String? = preferences.getString(Constant.MOBILE, "")
 
-    @JvmStatic
-    fun savePsd(password: String) = preferences.putString(Constant.PASSWORD, password)
-
-    @JvmStatic
-    fun getPsd(): String? = preferences.getString(Constant.PASSWORD, "")
-
     /** Set once the user has agreed to the user agreement shown on the first start. */
     @JvmStatic
     fun saveFirstIn(agreed: Boolean) = preferences.putBoolean(Constant.FIRST_IN, agreed)
@@ -36,7 +30,7 @@ object SpHelper {
     @JvmStatic
     fun getFirstIn(): Boolean? = preferences.getBoolean(Constant.FIRST_IN, false)
 
-    /** Forgets the signed-in user; the first-run agreement stays given. */
+    /** Forgets the signed-in user (and a password kept by an earlier version); the agreement stays given. */
     @JvmStatic
     fun clearSp() {
         preferences.remove(Constant.TOKEN)

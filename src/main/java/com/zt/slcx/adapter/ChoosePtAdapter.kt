@@ -17,16 +17,20 @@ import com.zt.slcx.http.entity.CityTerraceResp
 class ChoosePtAdapter(ctx: Context, list: MutableList<CityTerraceResp.Content.City.Terrace>) :
     BaseRecyclerView<CityTerraceResp.Content.City.Terrace, ChoosePtAdapter.ViewHolder>(ctx, list) {
 
+    /** Positions of the ticked entries. */
+    private val checkedPositions = HashSet<Int>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflate: View = layoutInflater.inflate(R.layout.item_pt, parent, false)
         return ViewHolder(inflate)
     }
 
     /**
-     * Replaces the whole list in place and redraws every row, so positions handed out earlier may
-     * no longer match.
+     * Replaces the whole list in place and redraws every row, unticked, so positions handed out
+     * earlier may no longer match.
      */
     fun refresh(list: List<CityTerraceResp.Content.City.Terrace>) {
+        checkedPositions.clear()
         dataList.clear()
         dataList.addAll(list)
         notifyDataSetChanged()
@@ -34,9 +38,12 @@ class ChoosePtAdapter(ctx: Context, list: MutableList<CityTerraceResp.Content.Ci
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.checkBoxPt.text = dataList.get(position).name
-        // The listener stays on a recycled CheckBox while its text changes, so any checked state
-        // set from it fires the listener with that row's position.
+        // A recycled CheckBox is given this entry's tick before its listener is set, so the old
+        // row's listener does not fire and no other entry shows as ticked.
+        holder.checkBoxPt.setOnCheckedChangeListener(null)
+        holder.checkBoxPt.isChecked = checkedPositions.contains(position)
         holder.checkBoxPt.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
             if (checkBoxOnCheckInterface != null) {
                 checkBoxOnCheckInterface!!.checkBoxCheck(position, isChecked, dataList.get(position))
             }

@@ -42,11 +42,11 @@ class HomeMenuAdapter(ctx: Context, list: List<MenuEntity>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvMenuName.text = dataList.get(position).name
-        // The "全部" entry has no remote icon to load
+        // The "全部" entry has no remote icon to load: it shows the layout's own icon
         if (dataList.get(position).name != "全部") {
-            // A recycled row showing "全部" keeps whatever icon it last loaded, since no image is
-            // set or cleared here.
             Glide.with(mContext!!).load(dataList.get(position).image).into(holder.ivMenuIcon)
+        } else {
+            Glide.with(mContext!!).load(R.mipmap.ic_launcher).into(holder.ivMenuIcon)
         }
 
         holder.lyHomeMenuItem.setOnClickListener {

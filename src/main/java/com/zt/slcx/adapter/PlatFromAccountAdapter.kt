@@ -34,10 +34,11 @@ class PlatFromAccountAdapter(ctx: Context, list: MutableList<PlatFormResp.Conten
         holder.tvAccountName.text = dataList[position].terraceName
         holder.tvAccountNo.text = dataList[position].phone
         holder.tvAccountStatus.text = dataList[position].statusStr
-        // Status "1" recolours the status text, but no other branch resets the colour, so a
-        // recycled row can keep this colour after rebinding to a different status.
+        // Status "1" recolours the status text; any other status gets the row's own colour back.
         if (dataList[position].status == "1") {
             holder.tvAccountStatus.setTextColor(Color.parseColor("#F1B834"))
+        } else {
+            holder.tvAccountStatus.setTextColor(Color.parseColor("#333333"))
         }
 
     }

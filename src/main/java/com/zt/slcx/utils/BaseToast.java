@@ -26,13 +26,13 @@ public class BaseToast extends Toast {
 
     /**
      * The layout is inflated on every call, but it is attached only when the toast is created or
-     * the message changes.
+     * the message changes. Both use the application context, so no finished activity is kept.
      */
     public static void showToast(Context mContext, String msg) {
-        View _layout = LayoutInflater.from(mContext).inflate(R.layout.toast_item, null, false);
+        View _layout = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.toast_item, null, false);
         TextView _tvMsg = (TextView) _layout.findViewById(R.id.tv_toast_msg);
         if (baseToast == null) {
-            baseToast = new BaseToast(mContext);
+            baseToast = new BaseToast(mContext.getApplicationContext());
             // oldMsg is not set on this first call, so a second call with the same text still goes
             // through the else branch.
             _tvMsg.setText(msg);

@@ -38,9 +38,8 @@ public class CBaseDialog {
      * 功能：显示输入文字的对话框
      */
     public static void showInputDialogWithTitle(Context context, String title, final BaseDialogResultCallBack callBack) {
-        // The input starts empty and is typed with TYPE_TEXT_VARIATION_PASSWORD, so what is typed
-        // may be masked.
-        final MyAlertInputDialog myAlertInputDialog = new MyAlertInputDialog(context).builder().setTitle(title).setEditType(InputType.TYPE_TEXT_VARIATION_PASSWORD).setEditText("");
+        // The input starts empty and is a masked text field (the dialog asks for a password).
+        final MyAlertInputDialog myAlertInputDialog = new MyAlertInputDialog(context).builder().setTitle(title).setEditType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).setEditText("");
         myAlertInputDialog.setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

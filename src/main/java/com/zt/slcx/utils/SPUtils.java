@@ -116,7 +116,7 @@ public class SPUtils {
             editor.putString(key, objectStr);
             editor.commit();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

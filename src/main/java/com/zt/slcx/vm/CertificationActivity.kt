@@ -58,7 +58,6 @@ class CertificationActivity : BaseActivity() {
 
                 SpHelper.saveToken(content.token)
                 SpHelper.saveMobile(mobile)
-                SpHelper.savePsd(password)
                 startActivity(HomeActivity::class.java)
                 ActivityCollector.finishActivityclass(LoginActivity::class.java)
                 finish()
@@ -148,6 +147,11 @@ class CertificationActivity : BaseActivity() {
                showToast("请填写完整信息")
                return@setOnClickListener
            }
+
+            if (zmzFile == null || fmzFile == null || sczFile == null) {
+                showToast("请上传身份证照片")
+                return@setOnClickListener
+            }
 
             registerModel.registerStepThree(mobile,code,password,password,cityId,terraceId,
                     et_real_name.getEditText(),

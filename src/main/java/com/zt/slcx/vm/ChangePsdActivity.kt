@@ -1,6 +1,5 @@
 package com.zt.slcx.vm
 
-import com.zt.mykotlinstudy.utils.SpHelper
 import com.zt.slcx.R
 import com.zt.slcx.base.BaseActivity
 import com.zt.slcx.vm.model.ExchangePsdModel
@@ -21,7 +20,6 @@ class ChangePsdActivity : BaseActivity() {
         exChangePsdModel::exchangePsdInterface.set(object : ExchangePsdModel.ExchangePsdInterface {
             override fun result() {
 
-                SpHelper.savePsd(et_psd.getEditText())
                 finish()
 
             }

@@ -225,10 +225,11 @@ class GetMobileCodeActivity : BaseActivity() {
 
     /*获取验证码-60秒倒计时*/
     private fun startGetCode(){
-        // Starts a fresh 60 s countdown ticking once per second, and no reference to it is kept.
-        // The label shows whole seconds left, e.g. 59999 ms shows "重获(59)". Each successful send
-        // starts another timer, and a timer keeps running after the activity is destroyed.
-        var timer=object : CountDownTimer(60000,1000){
+        // Starts a fresh 60 s countdown ticking once per second, in place of any earlier one.
+        // The label shows whole seconds left, e.g. 59999 ms shows "重获(59)". It is cancelled when
+        // the activity is destroyed.
+        timer?.cancel()
+        timer=object : CountDownTimer(60000,1000){
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.tv_send_code).setClickable(false)
                 findViewById<TextView>(R.id.tv_send_code).setTextColor(Color.parseColor("#999999"))
@@ -242,11 +243,14 @@ class GetMobileCodeActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_send_code).text="获取验证码"
             }
         }
-        timer.start()
+        timer!!.start()
     }
+
+    private var timer: CountDownTimer? = null
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         Log.d("=========","======================================")
     }
 }

@@ -33,17 +33,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         initWhiteBar(true)
         setButtonClick()
-        // Log in automatically with saved credentials
-        if (SpHelper.getMobile()!!.length > 0 && SpHelper.getPsd()!!.length > 0) {
-            et_mobile.setText(SpHelper.getMobile())
-            et_psd.setText(SpHelper.getPsd())
-            loginModel.login(this, SpHelper.getMobile()!!, SpHelper.getPsd()!!)
+        // Log in automatically with the saved token; the password is not kept
+        if (SpHelper.getMobile()!!.length > 0 && SpHelper.getToken()!!.length > 0) {
+            startActivity(HomeActivity::class.java)
+            finish()
         }
         loginModel::loginInterface.set(object : LoginModel.LoginInterface {
             override fun result(token: String) {
                 SpHelper.saveToken(token)
                 SpHelper.saveMobile(getEditText(et_mobile))
-                SpHelper.savePsd(getEditText(et_psd))
                 startActivity(HomeActivity::class.java)
                 finish()
             }

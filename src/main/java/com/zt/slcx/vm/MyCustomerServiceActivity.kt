@@ -65,8 +65,6 @@ class MyCustomerServiceActivity : BaseActivity() {
         //点击保存图片
         findViewById<TextView>(R.id.tv_save_pic).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                //申请存储权限
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), TYPE_REQUEST_PERMISSION)
                 // The view is drawn at its current laid-out size; createBitmap throws if width or
                 // height is zero, so this only works once the layout has been measured.
                 val bitmap = createViewBitmap(findViewById<LinearLayout>(R.id.rl_save_view))!!

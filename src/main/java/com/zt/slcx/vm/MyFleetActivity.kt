@@ -100,13 +100,9 @@ class MyFleetActivity : BaseActivity() {
 
             }
         })
-        // If CALL_PHONE is not already granted at first check, the screen closes without loading
-        // the list.
-        if (PermissionUtils.checkPermissionFirst(this, PERMISSION_CODE_FIRST, arrayOf(Manifest.permission.CALL_PHONE))){
-            getFleetList()
-        }else{
-            finish()
-        }
+        // CALL_PHONE is asked for, but the list loads either way: dialing needs no permission.
+        PermissionUtils.checkPermissionFirst(this, PERMISSION_CODE_FIRST, arrayOf(Manifest.permission.CALL_PHONE))
+        getFleetList()
 
     }
 

@@ -173,11 +173,9 @@ class MyTeamActivity : BaseActivity() {
                 if (ft_team_tab_tl.currentTab != position) {
                     ft_team_tab_tl.setCurrentTab(position)
                     Log.e("这个是滑动的位置", position.toString())
-
-                    // Only swipes that change the tab reach here, so findType follows the visible
-                    // page.
-                    findTypeToFind(position)
                 }
+                // Swipes and tab taps both reach here, so findType follows the visible page.
+                findTypeToFind(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

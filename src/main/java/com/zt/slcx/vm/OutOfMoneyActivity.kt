@@ -38,8 +38,8 @@ class OutOfMoneyActivity : BaseActivity() {
             }else{
                 // Strips the 元 suffix so only the number text is checked and submitted.
                 var moneyS = et_out_money.text.toString().replace("元","")
-                // the amount is compared as text against the zero forms
-                if (moneyS.compareTo("0.00") <1|| moneyS.compareTo("0.0") <1|| moneyS.compareTo("0") <1){
+                // the amount is compared as a number, so ".5" passes and "00" does not
+                if ((moneyS.toDoubleOrNull() ?: 0.0) <= 0){
                     showToast("提现金额必须大于0")
                 }else{
                     if (isEmpty(et_zfb_name)){

@@ -69,8 +69,8 @@ class RankingListActivity : BaseActivity() {
         rankModel::terraceInterface.set(object : RankModel.TerraceInterface {
             override fun result(resp: TerraceResp.Content) {
                 // The first platform in the response is selected and loaded at once; an empty list
-                // throws here.
-                terraceName = resp.list[0].name
+                // loads nothing.
+                terraceName = resp.list.firstOrNull()?.name ?: return
                 // The ranking request is sent before the platform strip is bound, so the list may
                 // load with the strip still empty.
                 rankModel.rankList(terraceName, type.toString(), stime)

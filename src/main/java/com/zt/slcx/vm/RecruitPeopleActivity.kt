@@ -41,14 +41,6 @@ class RecruitPeopleActivity : BaseActivity() {
             finish()
         })
         tv_save_pic.setOnClickListener({
-            // Permission is requested before the check as well, so a tap with nothing granted can
-            // raise two requests with the same request code.
-            ActivityCompat.requestPermissions(
-                getActivity()!!, arrayOf(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                ), getTYPE_REQUEST_PERMISSION()
-            )
             // The bitmap is taken before the permission check, so a denied request still costs one
             // full ARGB_8888 render of rl_save_view. It needs the view laid out, because
             // createBitmap throws on a zero width or height.

@@ -94,8 +94,8 @@ class RegisterActivity : BaseActivity() {
     override fun initEvent() {
 
         rl_choose_pt.setOnClickListener {
-            // popView is null until the city list has loaded, so tapping before then throws.
-            popupWindow = PopShowUtils.showPopwindow(popView!!, activity!!.window)
+            // popView is null until the city list has loaded; a tap before then does nothing.
+            popView?.let { popupWindow = PopShowUtils.showPopwindow(it, activity!!.window) }
         }
 
         ly_choose_agreement.setOnClickListener {
@@ -286,6 +286,7 @@ class RegisterActivity : BaseActivity() {
                 setPtData(rt_pt)
                 cityId = dataList[clickPosition].city_id.toString()
                 choosePtList.clear()
+                tv_pt.text = "请选择"
             } else if (type == 2) {
                 // Joins the ticked platforms in tick order: names with "、" for display, ids with
                 // "," for the request, e.g. ids 3 and 7 give "3,7".

@@ -81,6 +81,8 @@ class HomeFragment : BaseLazyFragment() {
 
         homeModel::homePageInterface.set(object : HomeModel.HomePageInterface {
             override fun data(resp: HomePageResp.Content) {
+                // A reply that comes back after the view is gone has nothing to fill.
+                if (view == null) return
                 GlideUtils.loadImage(
                     context!!,
                     view!!.findViewById<ImageView>(R.id.iv_home_top_pic),
@@ -243,12 +245,12 @@ class HomeFragment : BaseLazyFragment() {
             }
 
             // Load-more just reloads the same page, and its indicator closes after a fixed 2000 ms
-            // whatever the request does.
+            // whatever the request does (unless the view is gone by then).
             override fun loadMore() {
                 homeModel.homePage()
                 Handler().postDelayed(Runnable {
-                    view!!.findViewById<PullToRefreshLayout>(R.id.pull_to_layout)
-                        .finishLoadMore()
+                    view?.findViewById<PullToRefreshLayout>(R.id.pull_to_layout)
+                        ?.finishLoadMore()
                 }, 2000)
             }
         })

@@ -68,6 +68,8 @@ class MyFlowListFragment : BaseLazyFragment() {
 
         myFlowModel::myFlowModelInterface.set(object : MyFlowModel.MyFlowInterface{
             override fun result(resp: MyTeamListResp.Content) {
+                // A reply that comes back after the view is gone has nothing to fill.
+                if (view == null) return
                 // A page of 1 means a fresh load, so earlier rows are dropped; later pages append
                 // to the same list.
                 if (page == 1) {
@@ -95,7 +97,7 @@ class MyFlowListFragment : BaseLazyFragment() {
                 // request has returned.
                 Handler().postDelayed(object : Runnable{
                     override fun run() {
-                        pull_to_layout.finishRefresh()
+                        pull_to_layout?.finishRefresh()
                     }
                 }, 2000)
             }
@@ -104,7 +106,7 @@ class MyFlowListFragment : BaseLazyFragment() {
                 getMorePage()
                 Handler().postDelayed(object : Runnable{
                     override fun run() {
-                        pull_to_layout.finishLoadMore()
+                        pull_to_layout?.finishLoadMore()
                     }
                 }, 2000)
             }
@@ -120,9 +122,10 @@ class MyFlowListFragment : BaseLazyFragment() {
         super.onVisible()
         if (arguments != null) {
             // Every time the fragment becomes visible the tab is reset to 1 and the query restarts
-            // from the current page with the "name" argument.
+            // from page 1 with the "name" argument.
             clickFlowTab(1)
             name = arguments!!.getString("name")
+            page = 1
             myFlowModel.myFlowOrder(type.toString(), page.toString(), pageSize.toString(), name, "", "")
         }
     }

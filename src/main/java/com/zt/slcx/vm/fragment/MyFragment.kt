@@ -95,6 +95,8 @@ class MyFragment : BaseLazyFragment() {
         tv_version.text = "V" + AppUtils.getVersionName(context!!)
         userModel::userInfoInterface.set(object : UserModel.UserDataInterface {
             override fun result(resp: UserInfoResp) {
+                // A reply that comes back after the view is gone has nothing to fill.
+                if (view == null) return
                 val userInfoModel = resp.content.user
                 tv_nick_name.text = userInfoModel.realname
                 // Both the null and the empty-string checks skip the Glide load, so the current
@@ -245,10 +247,13 @@ class MyFragment : BaseLazyFragment() {
                 // The first character of the server version is dropped so it lines up with the
                 // installed name, which carries no "V" prefix.
                 val valueVersion = newVersion.substring(1)
-                // Both strings are compared character by character, not as numbers. With an
-                // installed "1.2.0" and a server "V1.3.0", the trimmed "1.3.0" compares greater,
-                // giving a negative result and the new-version dialog.
-                val versionCha = versionName.compareTo(valueVersion)
+                // Both names are compared part by part as numbers, a missing part counting as 0.
+                // With an installed "1.10.0" and a server "V1.9.0" the result is positive: no update.
+                val installed = versionName.split(".").map { it.toIntOrNull() ?: 0 }
+                val server = valueVersion.split(".").map { it.toIntOrNull() ?: 0 }
+                val versionCha = (0 until maxOf(installed.size, server.size))
+                        .map { installed.getOrElse(it) { 0 }.compareTo(server.getOrElse(it) { 0 }) }
+                        .firstOrNull { it != 0 } ?: 0
                 if (versionCha == 0 || versionCha >= 1) {
                     CBaseDialog.showAlertDialogWithContent(context!!, "当前为最新版本，无更新", false) {
                         return@showAlertDialogWithContent

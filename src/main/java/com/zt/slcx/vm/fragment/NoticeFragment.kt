@@ -33,6 +33,8 @@ class NoticeFragment : BaseFragment() {
     override fun initData() {
         noticeModel::noticeListInterface.set(object : NoticeModel.NoticeListInterface {
             override fun result(resp: NoticeResp) {
+                // A reply that comes back after the view is gone has nothing to fill.
+                if (view == null) return
                 // Page 1 means a refresh, so old rows are dropped; any later page is appended to
                 // what is already shown.
                 if (page == 1) {
@@ -76,9 +78,9 @@ class NoticeFragment : BaseFragment() {
                 getOnePage()
 
                 // The spinner is closed after a fixed 2000 ms, whether or not the request has
-                // returned.
+                // returned, unless the view is gone by then.
                 Handler().postDelayed(
-                        Runnable { pull_to_layout.finishRefresh() },
+                        Runnable { pull_to_layout?.finishRefresh() },
                         2000
                 )
             }
@@ -86,7 +88,7 @@ class NoticeFragment : BaseFragment() {
             override fun loadMore() {
                 getMorePage()
                 Handler().postDelayed(
-                        Runnable { pull_to_layout.finishLoadMore() },
+                        Runnable { pull_to_layout?.finishLoadMore() },
                         2000
                 )
             }

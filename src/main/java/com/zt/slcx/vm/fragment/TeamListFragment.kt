@@ -44,6 +44,8 @@ class TeamListFragment : BaseLazyFragment() {
         // since the last refresh.
         teamModel::teamListInterface.set(object : TeamModel.TeamListInterface {
             override fun result(resp: MyTeamListResp.Content) {
+                // A reply that comes back after the view is gone has nothing to fill.
+                if (view == null) return
                 if (page == 1) {
                     list.clear()
                 }
@@ -78,24 +80,25 @@ class TeamListFragment : BaseLazyFragment() {
                 getPageOne()
 
                 Handler().postDelayed(
-                    Runnable { pull_to_layout.finishRefresh() },
+                    Runnable { pull_to_layout?.finishRefresh() },
                     2000
                 )
             }
 
             override fun loadMore() {
                 getMorePage()
-                Handler().postDelayed(Runnable { pull_to_layout.finishLoadMore() }, 2000)
+                Handler().postDelayed(Runnable { pull_to_layout?.finishLoadMore() }, 2000)
             }
         })
     }
 
-    // Reloads the current page on each visit, so returning after load-more fetches that later page
-    // again and appends it; type comes from the "type" argument.
+    // Reloads from page 1 on each visit, so the rows loaded before are replaced, not repeated;
+    // type comes from the "type" argument.
     override fun onVisible() {
         super.onVisible()
         if (arguments != null) {
             type = arguments!!.getInt("type")
+            page = 1
             teamModel.mySonOrder(
                 type!!.toString(),
                 page.toString(),

@@ -10,6 +10,7 @@ import com.zt.slcx.utils.BaseToast
 
 import okhttp3.Call
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class LoginModel(ctx: Context) : BaseModel(ctx) {
@@ -41,9 +42,14 @@ class LoginModel(ctx: Context) : BaseModel(ctx) {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                // The raw JSON is parsed before checkBase, so a body that is not JSON throws here,
-                // outside any catch.
-                val jsonObject = JSONObject(response)
+                // The raw JSON is parsed before checkBase; a body that is not JSON is shown as a
+                // failed login.
+                val jsonObject = try {
+                    JSONObject(response)
+                } catch (e: JSONException) {
+                    showMessage(response)
+                    return
+                }
                 val code = jsonObject.optInt("code")
                 val msg = jsonObject.optString("msg")
                 // Code 203 is checked first, and its msg is shown as a toast; checkBase is then

@@ -37,14 +37,18 @@ class NoticeModel(ctx: Context) : BaseModel(ctx) {
     fun noticeInfo(id: String) {
         val map = mapOf("id" to id)
         try {
-            // Runs before the request is sent, and onFailure below calls show().
-            if (!activity?.isFinishing!!) httpLoadingDialog!!.dismiss()
+            // Shown before the request is sent; both replies below dismiss it.
+            if (!activity?.isFinishing!!) httpLoadingDialog!!.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         OkhttpUtil.okHttpPost("https://app.example/distribution/api/NoticeInfo", map, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
-                httpLoadingDialog!!.show()
+                try {
+                    if (!activity?.isFinishing!!) httpLoadingDialog!!.dismiss()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
             override fun onResponse(response: String) {
