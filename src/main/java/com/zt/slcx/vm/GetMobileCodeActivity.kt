@@ -33,6 +33,7 @@ class GetMobileCodeActivity : BaseActivity() {
      * activity_type matches none of the three known values.
      */
     private var codeType:String?="reg"
+    private var timer: CountDownTimer? = null
 
     override fun layoutId(): Int {
         return R.layout.activity_forget_psd
@@ -242,11 +243,8 @@ class GetMobileCodeActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_send_code).setTextColor(Color.parseColor("#FF15D164"))
                 findViewById<TextView>(R.id.tv_send_code).text="获取验证码"
             }
-        }
-        timer!!.start()
+        }.apply { start() }
     }
-
-    private var timer: CountDownTimer? = null
 
     override fun onDestroy() {
         super.onDestroy()
