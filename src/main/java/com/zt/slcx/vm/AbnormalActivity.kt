@@ -24,13 +24,13 @@ class AbnormalActivity:BaseActivity(){
     override fun initData() {
         initWhiteBar(true)
         // The listener must be set before baseConfig runs, or a fast reply would have no receiver.
-        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
+        configModel.configInterface = object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 kfUrl = resp.kefu_path
                 kfMobile = resp.kefu_mobile
             }
 
-        })
+        }
 
         // The empty key still fetches the config; only the two support contact fields are read
         // from the reply.

@@ -26,7 +26,7 @@ class AboutAppActivity:BaseActivity(){
         tvTitle.setText("关于我们")
 
         // Registered before the request so the reply cannot arrive with no listener set.
-        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
+        configModel.configInterface = object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 var aboutApp = resp.about_us
                 var webView = findViewById<WebView>(R.id.m_webview)
@@ -35,7 +35,7 @@ class AboutAppActivity:BaseActivity(){
                 webView.loadDataWithBaseURL(null,AppUtils.getHtmlData(aboutApp),"text/html","utf-8",null)
             }
 
-        })
+        }
         // The key selects which config entry is fetched; about_us is the field read from the
         // reply.
         configModel.baseConfig("UPLOAD_ABOUT_US")

@@ -23,7 +23,7 @@ class AgreementActivity:BaseActivity(){
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.setText("《注册及隐私条款》")
 
-        configModel::configInterface.set(object :ConfigModel.ConfigInterface{
+        configModel.configInterface = object :ConfigModel.ConfigInterface{
             override fun result(resp: BaseConfigResp.Content) {
                 var userDeal = resp.user_deal
                 var webView = findViewById<WebView>(R.id.m_webview)
@@ -32,7 +32,7 @@ class AgreementActivity:BaseActivity(){
                 webView.loadDataWithBaseURL(null,AppUtils.getHtmlData(userDeal),"text/html","utf-8",null)
             }
 
-        })
+        }
         // This key asks for the user agreement text, read back from the user_deal field.
         configModel.baseConfig("UPLOAD_USER_DEAL")
     }

@@ -53,7 +53,7 @@ class CertificationActivity : BaseActivity() {
 
         et_user_mobile.setText(mobile)
 
-        registerModel::registerStepThreeInterface.set(object : RegisterModel.RegisterStepThreeInterface {
+        registerModel.registerStepThreeInterface = object : RegisterModel.RegisterStepThreeInterface {
             override fun success(content: RegisterStepThreeResp.Content) {
 
                 SpHelper.saveToken(content.token)
@@ -64,7 +64,7 @@ class CertificationActivity : BaseActivity() {
 
             }
 
-        })
+        }
     }
 
     override fun initEvent() {

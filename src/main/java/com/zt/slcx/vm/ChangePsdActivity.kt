@@ -17,13 +17,13 @@ class ChangePsdActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
         tv_title.text = "修改密码"
 
-        exChangePsdModel::exchangePsdInterface.set(object : ExchangePsdModel.ExchangePsdInterface {
+        exChangePsdModel.exchangePsdInterface = object : ExchangePsdModel.ExchangePsdInterface {
             override fun result() {
 
                 finish()
 
             }
-        })
+        }
     }
 
     override fun initEvent() {

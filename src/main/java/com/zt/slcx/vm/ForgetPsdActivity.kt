@@ -34,12 +34,12 @@ class ForgetPsdActivity :BaseActivity(){
         }
         // The screen closes only when the model reports success; on failure it stays open for
         // another try.
-        forgetPsdModel::forgetPsStepTwoInterface.set(object:ForgetPsdModel.ForgetPsStepTwoInterface{
+        forgetPsdModel.forgetPsStepTwoInterface = object:ForgetPsdModel.ForgetPsStepTwoInterface{
             override fun success() {
                 finish()
             }
 
-        })
+        }
     }
 
     override fun initEvent() {

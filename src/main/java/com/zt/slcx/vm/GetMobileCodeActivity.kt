@@ -64,15 +64,15 @@ class GetMobileCodeActivity : BaseActivity() {
         }
 
 
-        sendCodeModel::sendCodeInterface.set(object : SendCodeModel.SendCodeInterface{
+        sendCodeModel.sendCodeInterface = object : SendCodeModel.SendCodeInterface{
             override fun success() {
                 // Only a successful send starts the countdown, so a failed request leaves the send
                 // button clickable.
                 startGetCode()
             }
-        })
+        }
 
-        registerModel::registerStepOneInterface.set(object :RegisterModel.RegisterStepOneInterface{
+        registerModel.registerStepOneInterface = object :RegisterModel.RegisterStepOneInterface{
             override fun success() {
                 // The extras key is spelled "moblie", and the receiving screen must read that
                 // exact key.
@@ -87,9 +87,9 @@ class GetMobileCodeActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
 
-        forgetPsdModel::forgetPsStepOneInterface.set(object : ForgetPsdModel.ForgetPsStepOneInterface{
+        forgetPsdModel.forgetPsStepOneInterface = object : ForgetPsdModel.ForgetPsStepOneInterface{
             override fun success() {
                 var bundle=Bundle()
                 bundle.putString("moblie",getEditText(findViewById(R.id.et_mobile)))
@@ -101,7 +101,7 @@ class GetMobileCodeActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
 
     }
 

@@ -38,22 +38,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             startActivity(HomeActivity::class.java)
             finish()
         }
-        loginModel::loginInterface.set(object : LoginModel.LoginInterface {
+        loginModel.loginInterface = object : LoginModel.LoginInterface {
             override fun result(token: String) {
                 SpHelper.saveToken(token)
                 SpHelper.saveMobile(getEditText(et_mobile))
                 startActivity(HomeActivity::class.java)
                 finish()
             }
-        })
+        }
         isFirst = SpHelper.getFirstIn()!!
-        settingMode::configInterface.set(object : ConfigModel.ConfigInterface {
+        settingMode.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 userYszcDialog = UserYszcDialog(activity, resp.user_deal)
                 userYszcDialog!!.setCanceledOnTouchOutside(false)
                 userYszcDialog!!.show()
             }
-        })
+        }
         if (!isFirst) {
             settingMode.baseConfig("UPLOAD_USER_DEAL")
         }

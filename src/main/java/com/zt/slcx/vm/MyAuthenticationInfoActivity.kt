@@ -21,7 +21,7 @@ class MyAuthenticationInfoActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         tv_title.text = "实名认证信息"
-        userModel::userInfoInterface.set(object : UserModel.UserDataInterface {
+        userModel.userInfoInterface = object : UserModel.UserDataInterface {
             override fun result(resp: UserInfoResp) {
                 var user = resp.content.user
                 tv_real_name.text = user.realname
@@ -30,7 +30,7 @@ class MyAuthenticationInfoActivity : BaseActivity() {
                 GlideUtils.loadImage(getMContext(), iv_fmz, user.back_card)
                 GlideUtils.loadImage(getMContext(), iv_scz, user.hand_card)
             }
-        })
+        }
         userModel.userData("")
     }
 

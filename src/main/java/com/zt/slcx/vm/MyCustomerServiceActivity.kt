@@ -30,13 +30,13 @@ class MyCustomerServiceActivity : BaseActivity() {
         title.text = "我的客服"
         // The listener must be set before baseConfig is called so the response fills kfUrl,
         // kfMobile and the QR image; until it arrives both fields stay empty strings.
-        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
+        configModel.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 kfUrl = resp.kefu_path
                 kfMobile = resp.kefu_mobile
                 GlideUtils.loadImage(mContext!!, findViewById(R.id.iv_code), resp.kefu_code)
             }
-        })
+        }
         configModel.baseConfig("")
     }
 

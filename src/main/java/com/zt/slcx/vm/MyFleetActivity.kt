@@ -52,7 +52,7 @@ class MyFleetActivity : BaseActivity() {
         // Type "1" lists the top-level fleet; child screens opened below pass "2" with the parent
         // id as sonId.
         type = if (getStringExtras("type").equals("null")) "1" else getStringExtras("type")
-        myFleetListModel::myFleetListInterface.set(object : MyFleetListModel.MyFleetListInterface {
+        myFleetListModel.myFleetListInterface = object : MyFleetListModel.MyFleetListInterface {
             override fun result(respList: List<MyFleetResp.Content.FleetInfo>) {
                 // Each response replaces the whole list, so refresh and load-more reload the same
                 // page rather than appending.
@@ -65,7 +65,7 @@ class MyFleetActivity : BaseActivity() {
                 // RecyclerView, replacing the previous ones.
                 linearLayoutManager= LinearLayoutManager(mContext)
                 fleetInfoAdapter= FleetInfoAdapter(mContext!!,list)
-                fleetInfoAdapter!!::fleetInfoDetailInterface.set(object :FleetInfoAdapter.FleetInfoDetailInterface{
+                fleetInfoAdapter!!.fleetInfoDetailInterface = object :FleetInfoAdapter.FleetInfoDetailInterface{
                     override fun details(position: Int) {
                         // Rows with no child fleets ignore the tap; others open another instance
                         // of this screen scoped to that row's id.
@@ -81,8 +81,8 @@ class MyFleetActivity : BaseActivity() {
 
                     }
 
-                })
-                fleetInfoAdapter!!::fleetInfoDetailChildInterface.set(object : FleetInfoAdapter.FleetInfoDetailChildInterface{
+                }
+                fleetInfoAdapter!!.fleetInfoDetailChildInterface = object : FleetInfoAdapter.FleetInfoDetailChildInterface{
                     override fun click(str: String) {
                             // ACTION_DIAL only opens the dialer with the number filled in; the
                             // user still has to place the call.
@@ -93,13 +93,13 @@ class MyFleetActivity : BaseActivity() {
 
                     }
 
-                })
+                }
                 findViewById<RecyclerView>(R.id.rv_fleet_item).layoutManager=linearLayoutManager
                 findViewById<RecyclerView>(R.id.rv_fleet_item).adapter =fleetInfoAdapter
                 AppUtils.moveToPosition(linearLayoutManager!!,findViewById(R.id.rv_fleet_item),list.size,1)
 
             }
-        })
+        }
         // CALL_PHONE is asked for, but the list loads either way: dialing needs no permission.
         PermissionUtils.checkPermissionFirst(this, PERMISSION_CODE_FIRST, arrayOf(Manifest.permission.CALL_PHONE))
         getFleetList()

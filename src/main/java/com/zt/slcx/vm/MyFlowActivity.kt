@@ -52,7 +52,7 @@ class MyFlowActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
         tv_title.text = "我的流水"
 
-        myFlowModel::terraceInterface.set(object :MyFlowModel.TerraceInterface{
+        myFlowModel.terraceInterface = object :MyFlowModel.TerraceInterface{
             override fun result(list: TerraceResp.Content) {
                 // Each entry adds one title and one fragment in the same order, keeping mTitles
                 // and fragments index-aligned for the adapter.
@@ -66,7 +66,7 @@ class MyFlowActivity : BaseActivity() {
                 initView()
                 vp_team.currentItem = 0
             }
-        })
+        }
         myFlowModel.terrace()
     }
 

@@ -22,7 +22,7 @@ class NoticeDetailsActivity : BaseActivity() {
         id_2 = getStringExtras("id")
 
         //公告详情
-        noticeModel::noticeInfoInterface.set(object : NoticeModel.NoticeInfoInterface{
+        noticeModel.noticeInfoInterface = object : NoticeModel.NoticeInfoInterface{
             override fun result(info: NoticeInfoResp.Content.Info) {
                 tv_notice_title.text = info.title
                 tv_notice_time.text = info.created_at
@@ -32,7 +32,7 @@ class NoticeDetailsActivity : BaseActivity() {
                 // links and images have no base to resolve against.
                 m_webview.loadDataWithBaseURL(null, AppUtils.getHtmlData(notice_content), "text/html", "utf-8", null)
             }
-        })
+        }
         // The listener is set before the request so the result is not missed.
         noticeModel.noticeInfo(id_2)
     }

@@ -63,7 +63,7 @@ class OutMoneyHistoryActivity : BaseActivity() {
         serviceTv.text = "客服"
 
 
-        outMoneyModel::outMoneyHistoryInterface.set(object : OutMoneyModel.OutMoneyHistoryInterface {
+        outMoneyModel.outMoneyHistoryInterface = object : OutMoneyModel.OutMoneyHistoryInterface {
             override fun result(resp: OutOfMoneyHistoryResp.Content) {
                 // Page 1 replaces the list, so a refresh or a new date filter drops old rows; any
                 // later page appends to them.
@@ -89,7 +89,7 @@ class OutMoneyHistoryActivity : BaseActivity() {
                         list.size,
                         page)
             }
-        })
+        }
 
         getOnePage()
     }

@@ -26,7 +26,7 @@ class OutMoneyRuleActivity : BaseActivity() {
         initWhiteUserBar(barV)
         findViewById<TextView>(R.id.tv_title).text = "提现规则"
 
-        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
+        configModel.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 // The rule string is wrapped through AppUtils before loading; the null base URL
                 // leaves relative links and resources without a base to resolve against.
@@ -34,7 +34,7 @@ class OutMoneyRuleActivity : BaseActivity() {
                 val webview = findViewById<WebView>(R.id.m_webview)
                 webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             }
-        })
+        }
         // The config key selects which setting to fetch; the result arrives in the interface set
         // above, so it must be registered before this call.
         configModel.baseConfig("WITHDRAWAL_RULE")

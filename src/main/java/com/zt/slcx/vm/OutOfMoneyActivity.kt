@@ -77,24 +77,24 @@ class OutOfMoneyActivity : BaseActivity() {
         // The name field cannot be edited by the user; it is filled from the user info response.
         et_zfb_name.isFocusable=false
         et_zfb_name.isEnabled =false
-        outMoneyModel::outMoneyInterface.set(object : OutMoneyModel.OutMoneyInterface{
+        outMoneyModel.outMoneyInterface = object : OutMoneyModel.OutMoneyInterface{
             override fun result() {
                 // Any withdrawal result closes this screen.
                 finish()
             }
 
-        })
-        userModel::userInfoInterface.set(object : UserModel.UserDataInterface{
+        }
+        userModel.userInfoInterface = object : UserModel.UserDataInterface{
             override fun result(resp: UserInfoResp) {
                et_zfb_name.setText(resp.content.user.realname)
             }
-        } )
-        outMoneyModel::payPasswordInterface.set(object : OutMoneyModel.PayPasswordInterface{
+        }
+        outMoneyModel.payPasswordInterface = object : OutMoneyModel.PayPasswordInterface{
             override fun result(resp: String) {
                 if (resp == "success"){
                 }
             }
-        })
+        }
         // Starts the user info load that fills the Alipay name field.
         userModel.userData("")
     }

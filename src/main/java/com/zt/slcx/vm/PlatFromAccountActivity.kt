@@ -54,7 +54,7 @@ class PlatFromAccountActivity : BaseActivity() {
             .init()
         initWhiteUserBar(v_bar)
         tv_title.text = "平台账号"
-        platFromAccountModel::platFromAccountInterface.set(object : PlatFromAccountModel.PlatFromAccountInterface{
+        platFromAccountModel.platFromAccountInterface = object : PlatFromAccountModel.PlatFromAccountInterface{
             override fun result(respList: List<PlatFormResp.Content.PlatFormInfo>) {
                 // Each response replaces the list instead of adding to it, so repeated loads never
                 // duplicate rows.
@@ -67,20 +67,20 @@ class PlatFromAccountActivity : BaseActivity() {
                 // A new layout manager and adapter are built on every response and replace the old
                 // ones on the view.
                 platFormAccountAdapter = PlatFromAccountAdapter(mContext!!,list)
-                platFormAccountAdapter!!::platFormAccountDetailInterface.set(object : PlatFromAccountAdapter.PlatFormAccountDetailInterface{
+                platFormAccountAdapter!!.platFormAccountDetailInterface = object : PlatFromAccountAdapter.PlatFormAccountDetailInterface{
                     override fun click(str: String) {
                         TODO("Not yet implemented")
                     }
                     override fun details(position: Int) {
                         TODO("Not yet implemented")
                     }
-                })
+                }
                 val recyclerView = rv_fleet_item as RecyclerView
                 recyclerView.layoutManager = linearLayoutManager
                 recyclerView.adapter = platFormAccountAdapter
                 AppUtils.moveToPosition(linearLayoutManager!!, recyclerView, list.size, 1)
             }
-        })
+        }
         // The first load happens here, after the result listener is registered, so the response is
         // not missed.
         getPlateFormAccountList()

@@ -66,7 +66,7 @@ class RankingListActivity : BaseActivity() {
         }
         tv_date.text = stime
 
-        rankModel::terraceInterface.set(object : RankModel.TerraceInterface {
+        rankModel.terraceInterface = object : RankModel.TerraceInterface {
             override fun result(resp: TerraceResp.Content) {
                 // The first platform in the response is selected and loaded at once; an empty list
                 // loads nothing.
@@ -90,10 +90,10 @@ class RankingListActivity : BaseActivity() {
                     adapter = rankingPtAdapter
                 }
             }
-        })
+        }
 
 
-        rankModel::rankListInterface.set(object : RankModel.RankListInterface {
+        rankModel.rankListInterface = object : RankModel.RankListInterface {
             override fun result(resp: RankListResp.Content) {
 
                 // Every response builds a fresh adapter rather than updating the old one.
@@ -103,7 +103,7 @@ class RankingListActivity : BaseActivity() {
                     adapter = rankingListAdapter
                 }
             }
-        })
+        }
         // Platforms must load first: ranking requests need terraceName, which is only set in the
         // callback above.
         rankModel.terrace()

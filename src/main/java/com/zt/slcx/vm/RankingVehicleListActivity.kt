@@ -50,7 +50,7 @@ class RankingVehicleListActivity : BaseActivity() {
 
         // The response replaces the whole adapter each time; the callback is shared by all three
         // ranking requests.
-        rankModel::rankListInterface.set(object : RankModel.RankListInterface {
+        rankModel.rankListInterface = object : RankModel.RankListInterface {
             override fun result(resp: RankListResp.Content) {
 
                 rankingListAdapter = RankingVehicleListAdapter(mContext!!, resp.list)
@@ -59,7 +59,7 @@ class RankingVehicleListActivity : BaseActivity() {
                     adapter = rankingListAdapter
                 }
             }
-        })
+        }
 
         getPage()
 

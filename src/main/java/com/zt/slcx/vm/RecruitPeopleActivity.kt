@@ -22,13 +22,13 @@ class RecruitPeopleActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         tv_title.text = "我要招新"
-        inviteModel::inviteInterface.set(object :InviteModel.InviteInterface{
+        inviteModel.inviteInterface = object :InviteModel.InviteInterface{
             override fun result(path: String) {
                 // Every share path replaces the code image, so the latest result wins.
                 codeBitmap = AppUtils.createBarcode(path)
                 iv_code.setImageBitmap(codeBitmap)
             }
-        })
+        }
         inviteModel.sharePath()
         // Keeps the first three and everything from the eighth character on, masking characters 4
         // to 7. For 13800001234 the text is 138****1234. A stored number shorter than 7 characters

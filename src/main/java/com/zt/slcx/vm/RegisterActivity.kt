@@ -59,7 +59,7 @@ class RegisterActivity : BaseActivity() {
 
         // The wheel items are appended, not replaced, so a second response would duplicate city
         // names while dataList is cleared; the popup is built only after data arrives.
-        registerModel::cityTerraceInterface.set(object : RegisterModel.CityTerraceInterface {
+        registerModel.cityTerraceInterface = object : RegisterModel.CityTerraceInterface {
             override fun result(content: CityTerraceResp.Content) {
                 dataList.clear()
                 dataList.addAll(content.list)
@@ -68,9 +68,9 @@ class RegisterActivity : BaseActivity() {
                 }
                 initPopWindow()
             }
-        })
+        }
 
-        registerModel::registerStepTwoInterface.set(object : RegisterModel.RegisterStepTwoInterface {
+        registerModel.registerStepTwoInterface = object : RegisterModel.RegisterStepTwoInterface {
             override fun success() {
                 val bundle = Bundle()
                 bundle.putString("moblie", mobile)
@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity() {
                 startActivity(CertificationActivity::class.java, bundle)
             }
 
-        })
+        }
 
         // Extras are read after the request is started; they are only needed when the register
         // callback fires.
@@ -328,7 +328,7 @@ class RegisterActivity : BaseActivity() {
         // Each call builds a new adapter for the terraces of the city at clickPosition, which
         // discards the grid's checked state.
         choosePtAdapter = ChoosePtAdapter(AppApplication.context,dataList[clickPosition].terrace.toMutableList())
-        choosePtAdapter!!::checkBoxOnCheckInterface.set(object :ChoosePtAdapter.CheckBoxOnCheckInterface{
+        choosePtAdapter!!.checkBoxOnCheckInterface = object :ChoosePtAdapter.CheckBoxOnCheckInterface{
             override fun checkBoxCheck(choosePosition: Int, isChecked: Boolean,terrace: CityTerraceResp.Content.City.Terrace) {
                 // Keeps choosePtList in step with the grid's checkboxes; remove relies on the
                 // terrace object's equality.
@@ -339,7 +339,7 @@ class RegisterActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
         rt_pt.layoutManager = gridLayoutManager
         rt_pt.adapter = choosePtAdapter
     }

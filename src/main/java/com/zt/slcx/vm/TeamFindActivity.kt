@@ -35,7 +35,7 @@ class TeamFindActivity : BaseActivity() {
     override fun initData() {
         initWhiteUserBar(v_bar)
         type = getIntExtras("activity_type")
-        teamModel::teamListInterface.set(object : TeamModel.TeamListInterface {
+        teamModel.teamListInterface = object : TeamModel.TeamListInterface {
             override fun result(resp: MyTeamListResp.Content) {
                 // Page 1 means a fresh query, so results replace the list; later pages append to
                 // it.
@@ -51,7 +51,7 @@ class TeamFindActivity : BaseActivity() {
                 rv_list.adapter = teamListAdapter
                 AppUtils.moveToPosition(dayLayoutManager, rv_list, list.size, page)
             }
-        })
+        }
         getOnePage()
     }
 

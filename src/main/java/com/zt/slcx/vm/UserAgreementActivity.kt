@@ -25,7 +25,7 @@ class UserAgreementActivity : BaseActivity() {
 
         // The callback is registered before baseConfig is called so that a response arriving right
         // after the request still has a listener to deliver to.
-        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
+        configModel.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 val user_deal = resp.user_deal
                 val mWebView = findViewById<WebView>(R.id.m_webview)
@@ -37,7 +37,7 @@ class UserAgreementActivity : BaseActivity() {
                     AppUtils.getHtmlData(user_deal), "text/html", "utf-8", null
                 )
             }
-        })
+        }
         configModel.baseConfig("UPLOAD_USER_DEAL")
     }
 

@@ -79,7 +79,7 @@ class HomeFragment : BaseLazyFragment() {
 
     fun initData() {
 
-        homeModel::homePageInterface.set(object : HomeModel.HomePageInterface {
+        homeModel.homePageInterface = object : HomeModel.HomePageInterface {
             override fun data(resp: HomePageResp.Content) {
                 // A reply that comes back after the view is gone has nothing to fill.
                 if (view == null) return
@@ -114,7 +114,7 @@ class HomeFragment : BaseLazyFragment() {
                 // A new adapter is built on every response instead of updating the old one, so the
                 // list always shows only the latest two rows.
                 homeTeamAdapter = HomeTeamAdapter(context!!, teamList)
-                homeTeamAdapter!!::teamItemInterface.set(object :HomeTeamAdapter.TeamItemInterface{
+                homeTeamAdapter!!.teamItemInterface = object :HomeTeamAdapter.TeamItemInterface{
                     override fun clickItem(position: Int) {
                         if (position == 0) {
                             val bundle = Bundle()
@@ -165,7 +165,7 @@ class HomeFragment : BaseLazyFragment() {
                         }
                     }
 
-                })
+                }
                 val rvTd = view!!.findViewById<RecyclerView>(R.id.rv_td)
                 rvTd.layoutManager=object : LinearLayoutManager(context) {
                     override fun canScrollVertically(): Boolean {
@@ -175,13 +175,13 @@ class HomeFragment : BaseLazyFragment() {
                 rvTd.adapter = homeTeamAdapter
 
                 homePtAdapter = HomePtAdapter(context!!, resp.terracelist.filterNotNull())
-                homePtAdapter!!::ptRegisterInterface.set(object : HomePtAdapter.PtRegisterInterface {
+                homePtAdapter!!.ptRegisterInterface = object : HomePtAdapter.PtRegisterInterface {
                     override fun onClick(position: Int) {
                         // Reads from the resp captured in this callback, so a click always opens a
                         // path from the same list the adapter was built with.
                         AppUtils.openWebView(context!!, resp.terracelist.filterNotNull()[position].path)
                     }
-                })
+                }
                 val rvTjpt = view!!.findViewById<RecyclerView>(R.id.rv_tjpt)
                 rvTjpt.layoutManager = gridLayoutManager
                 rvTjpt.adapter = homePtAdapter
@@ -206,7 +206,7 @@ class HomeFragment : BaseLazyFragment() {
             // Failure messages are ignored, so the last data shown stays on screen.
             override fun result(msg: String) {
             }
-        })
+        }
 
     }
 

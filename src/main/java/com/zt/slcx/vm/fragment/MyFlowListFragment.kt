@@ -66,7 +66,7 @@ class MyFlowListFragment : BaseLazyFragment() {
         super.onLazyAfterView()
         initEvent()
 
-        myFlowModel::myFlowModelInterface.set(object : MyFlowModel.MyFlowInterface{
+        myFlowModel.myFlowModelInterface = object : MyFlowModel.MyFlowInterface{
             override fun result(resp: MyTeamListResp.Content) {
                 // A reply that comes back after the view is gone has nothing to fill.
                 if (view == null) return
@@ -87,7 +87,7 @@ class MyFlowListFragment : BaseLazyFragment() {
                 // can move toward the newly appended rows.
                 AppUtils.moveToPosition(dayLayoutManager, rv_list, list.size, page)
             }
-        })
+        }
 
         pull_to_layout.setRefreshListener(object : BaseRefreshListener{
             override fun refresh() {

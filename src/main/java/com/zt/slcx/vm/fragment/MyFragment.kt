@@ -93,7 +93,7 @@ class MyFragment : BaseLazyFragment() {
 
     fun initData() {
         tv_version.text = "V" + AppUtils.getVersionName(context!!)
-        userModel::userInfoInterface.set(object : UserModel.UserDataInterface {
+        userModel.userInfoInterface = object : UserModel.UserDataInterface {
             override fun result(resp: UserInfoResp) {
                 // A reply that comes back after the view is gone has nothing to fill.
                 if (view == null) return
@@ -117,27 +117,27 @@ class MyFragment : BaseLazyFragment() {
                     isSm = true
                 }
             }
-        })
+        }
 
-        configModel::configInterface.set(object : ConfigModel.ConfigInterface {
+        configModel.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 newVersion = resp.versions
                 downLoadFilePath = resp.andr_path
             }
-        })
+        }
 
 
         //上传头像后
-        userModel::upLoadAvatarInterface.set(object : UserModel.UpLoadAvatarInterface {
+        userModel.upLoadAvatarInterface = object : UserModel.UpLoadAvatarInterface {
             override fun result() {
                 // This runs only after a successful upload and uses the bitmap decoded in
                 // onActivityResult.
                 GlideUtils.loadCircleImageBitmap(context!!, iv_head, bitmap)
             }
-        })
+        }
 
         //支付密码回调
-        outMoneyModel::payPasswordInterface.set(object : OutMoneyModel.PayPasswordInterface {
+        outMoneyModel.payPasswordInterface = object : OutMoneyModel.PayPasswordInterface {
             override fun result(resp: String) {
                 // Only the literal "success" opens the modify-pay-password flow; any other reply
                 // does nothing.
@@ -148,7 +148,7 @@ class MyFragment : BaseLazyFragment() {
                 }
             }
 
-        })
+        }
 
     }
 

@@ -31,7 +31,7 @@ class NoticeFragment : BaseFragment() {
     }
 
     override fun initData() {
-        noticeModel::noticeListInterface.set(object : NoticeModel.NoticeListInterface {
+        noticeModel.noticeListInterface = object : NoticeModel.NoticeListInterface {
             override fun result(resp: NoticeResp) {
                 // A reply that comes back after the view is gone has nothing to fill.
                 if (view == null) return
@@ -47,7 +47,7 @@ class NoticeFragment : BaseFragment() {
                 // A new adapter and layout manager are set on every response, so the list is
                 // rebuilt from the full accumulated rows each time.
                 noticeMessageAdapter = NoticeMessageAdapter(context!!, list)
-                noticeMessageAdapter!!::messageDetailsInterface.set(object :
+                noticeMessageAdapter!!.messageDetailsInterface = object :
                     NoticeMessageAdapter.MessageDetailsInterface {
                     override fun details(position: Int) {
                         //跳转到公告详情界面
@@ -59,14 +59,14 @@ class NoticeFragment : BaseFragment() {
                         bundle.putString("id", list[position].id.toString())
                         startActivity(NoticeDetailsActivity::class.java, bundle)
                     }
-                })
+                }
                 val linearLayoutManager = LinearLayoutManager(context)
                 rv_notice.layoutManager = linearLayoutManager
                 rv_notice.adapter = noticeMessageAdapter
 
                 AppUtils.moveToPosition(linearLayoutManager, rv_notice, list.size, page)
             }
-        })
+        }
         // Loads page 1 at start; results arrive through the callback registered just above, which
         // must be set before this call.
         noticeModel.noticeList(page, pageSize)

@@ -42,7 +42,7 @@ class TeamListFragment : BaseLazyFragment() {
         super.onLazyAfterView()
         // Page 1 replaces the rows and later pages append, so list always holds every page loaded
         // since the last refresh.
-        teamModel::teamListInterface.set(object : TeamModel.TeamListInterface {
+        teamModel.teamListInterface = object : TeamModel.TeamListInterface {
             override fun result(resp: MyTeamListResp.Content) {
                 // A reply that comes back after the view is gone has nothing to fill.
                 if (view == null) return
@@ -66,7 +66,7 @@ class TeamListFragment : BaseLazyFragment() {
                     page
                 )
             }
-        })
+        }
 
         ib_bd.setOnClickListener {
             val bundle = Bundle()
