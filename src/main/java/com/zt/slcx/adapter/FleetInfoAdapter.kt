@@ -29,7 +29,7 @@ class FleetInfoAdapter(ctx: Context, list: MutableList<MyFleetResp.Content.Fleet
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The row callback gets only the bound position, so the receiver must read the same list
         // for it to point at the right entry.
-        holder.tvItemLayout.setOnClickListener {
+        holder.itemLayout.setOnClickListener {
             if (fleetInfoDetailInterface != null) {
                 fleetInfoDetailInterface?.details(position)
             }
@@ -52,10 +52,10 @@ class FleetInfoAdapter(ctx: Context, list: MutableList<MyFleetResp.Content.Fleet
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tvHeaderImg = view.findViewById<ImageView>(R.id.tv_header_img)
+        var ivHeaderImg = view.findViewById<ImageView>(R.id.tv_header_img)
         var tvFleeterName = view.findViewById<TextView>(R.id.tv_fleet_er_name)
         var tvFleetName = view.findViewById<TextView>(R.id.tv_fleet_name)
-        var tvItemLayout = view.findViewById<ConstraintLayout>(R.id.iv_item_layout)
+        var itemLayout = view.findViewById<ConstraintLayout>(R.id.iv_item_layout)
         var tvFleetCount = view.findViewById<TextView>(R.id.iv_fleet_count)
         var tvFleetTime = view.findViewById<TextView>(R.id.iv_add_time)
     }

@@ -20,10 +20,7 @@ class OutMoneyHistoryAdapter(ctx: Context, list: MutableList<OutOfMoneyHistoryRe
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var tvOutMoney = view.findViewById<TextView>(R.id.tv_out_money)
         var tvOutTime = view.findViewById<TextView>(R.id.tv_out_time)
-        /**
-         * The field name is kept as it stands; it shows the record's alipaycode, not an email.
-         */
-        var tvEmaile = view.findViewById<TextView>(R.id.tv_email)
+        var tvAlipayCode = view.findViewById<TextView>(R.id.tv_email)
         var tvState = view.findViewById<TextView>(R.id.tv_state)
         var tvRemark = view.findViewById<TextView>(R.id.tv_remark)
 
@@ -40,7 +37,7 @@ class OutMoneyHistoryAdapter(ctx: Context, list: MutableList<OutOfMoneyHistoryRe
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvOutMoney.text = dataList[position].money
         holder.tvOutTime.text = dataList[position].created_at
-        holder.tvEmaile.text = dataList[position].alipaycode
+        holder.tvAlipayCode.text = dataList[position].alipaycode
         holder.tvState.text = dataList[position].statusStr
         holder.tvRemark.text = dataList[position].remark
 

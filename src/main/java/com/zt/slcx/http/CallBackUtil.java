@@ -23,7 +23,7 @@ public abstract class CallBackUtil<T> {
         });
     }
 
-    void onSeccess(Call call, Response response) {
+    void onSuccess(Call call, Response response) {
         final T result;
         try {
             result = onParseResponse(call, response);

@@ -110,7 +110,7 @@ public class OkhttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                callBack.onSeccess(call, response);
+                callBack.onSuccess(call, response);
             }
         });
     }

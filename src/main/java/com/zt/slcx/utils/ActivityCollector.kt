@@ -18,7 +18,7 @@ object ActivityCollector {
     }
 
     /** Closes every open screen of that class. */
-    fun finishActivityclass(cls: Class<*>) {
+    fun finishActivityClass(cls: Class<*>) {
         activities.filter { it.javaClass == cls }.forEach { it.finish() }
     }
 

@@ -27,11 +27,11 @@ object AppUtils {
     fun getVersionName(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName
 
-    fun sptopx(context: Context, sp: Float): Float =
+    fun spToPx(context: Context, sp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
 
     /** Decodes the picture, scaled down by powers of two until it fits MAX_PICTURE_SIDE. */
-    fun getBitmapFormUri(context: Context, uri: Uri): Bitmap? {
+    fun getBitmapFromUri(context: Context, uri: Uri): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
         var sample = 1

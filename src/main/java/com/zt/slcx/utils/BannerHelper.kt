@@ -15,7 +15,7 @@ class BannerHelper {
         fun onClick(position: Int, path: String?)
     }
 
-    fun intoConventBanner(list: List<HomePageResp.Content.Banner>, banner: ConvenientBanner, clickInterface: BannerClickInterface) {
+    fun intoConvenientBanner(list: List<HomePageResp.Content.Banner>, banner: ConvenientBanner, clickInterface: BannerClickInterface) {
         val pages = list.map { item ->
             ImageView(banner.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP

@@ -133,7 +133,7 @@ public class SPUtils {
         try {
             ObjectInputStream ois = new ObjectInputStream(bis);
             object = ois.readObject();
-        } catch (IOException localIOException) {
+        } catch (IOException ignored) {
         } catch (ClassNotFoundException e) {
             // The original exception message is dropped here.
             throw new ClassNotFoundException();

@@ -59,7 +59,7 @@ class CertificationActivity : BaseActivity() {
                 SpHelper.saveToken(content.token)
                 SpHelper.saveMobile(mobile)
                 startActivity(HomeActivity::class.java)
-                ActivityCollector.finishActivityclass(LoginActivity::class.java)
+                ActivityCollector.finishActivityClass(LoginActivity::class.java)
                 finish()
 
             }
@@ -173,7 +173,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_ZMZ) {
             var imagePath = data.getStringExtra("image_Path")
             zmzFile = File(imagePath)
-            zmzBitmap = AppUtils.getBitmapFormUri(getActivity()!!, Uri.fromFile(zmzFile))
+            zmzBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(zmzFile))
 
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
@@ -186,7 +186,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_FMZ) {
             var imagePath = data.getStringExtra("image_Path")
             fmzFile = File(imagePath)
-            fmzBitmap = AppUtils.getBitmapFormUri(getActivity()!!, Uri.fromFile(fmzFile))
+            fmzBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(fmzFile))
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
                 fmzFile = AppUtils.bitmapToImage(temp, fmzBitmap)
@@ -198,7 +198,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_SCZ) {
             var imagePath = data.getStringExtra("image_Path")
             sczFile = File(imagePath)
-            sczBitmap = AppUtils.getBitmapFormUri(getActivity()!!, Uri.fromFile(sczFile))
+            sczBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(sczFile))
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
                 sczFile = AppUtils.bitmapToImage(temp, sczBitmap)

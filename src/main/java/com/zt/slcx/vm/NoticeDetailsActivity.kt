@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_notice_details.*
 
 class NoticeDetailsActivity : BaseActivity() {
     private val noticeModel : NoticeModel by lazy { NoticeModel(this) }
-    private var id_2 = ""
+    private var noticeId = ""
 
     override fun layoutId(): Int {
         return R.layout.activity_notice_details
@@ -19,7 +19,7 @@ class NoticeDetailsActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
 
         // The notice id from the intent is the one sent to noticeInfo below.
-        id_2 = getStringExtras("id")
+        noticeId = getStringExtras("id")
 
         //公告详情
         noticeModel.noticeInfoInterface = object : NoticeModel.NoticeInfoInterface{
@@ -34,7 +34,7 @@ class NoticeDetailsActivity : BaseActivity() {
             }
         }
         // The listener is set before the request so the result is not missed.
-        noticeModel.noticeInfo(id_2)
+        noticeModel.noticeInfo(noticeId)
     }
 
     override fun initEvent() {

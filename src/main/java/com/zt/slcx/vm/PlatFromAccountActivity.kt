@@ -31,7 +31,7 @@ class PlatFromAccountActivity : BaseActivity() {
         }
         pull_to_layout.setRefreshListener(object : BaseRefreshListener {
             override fun refresh() {
-                getPlateFormAccountList()
+                getPlatFormAccountList()
                 // Ends the refresh right after sending the request, without waiting for the
                 // result.
                 pull_to_layout.finishRefresh()
@@ -39,7 +39,7 @@ class PlatFromAccountActivity : BaseActivity() {
 
             override fun loadMore() {
                 // Load more fetches the same full list again, not a next page.
-                getPlateFormAccountList()
+                getPlatFormAccountList()
                 // The load-more indicator stays up for a fixed 2000 ms, whatever the request does.
                 Handler().postDelayed({
                     pull_to_layout.finishLoadMore()
@@ -83,13 +83,13 @@ class PlatFromAccountActivity : BaseActivity() {
         }
         // The first load happens here, after the result listener is registered, so the response is
         // not missed.
-        getPlateFormAccountList()
+        getPlatFormAccountList()
     }
 
 
     private val PERMISSION_CODE_FIRST = 23
 
-    fun getPlateFormAccountList() {
+    fun getPlatFormAccountList() {
         platFromAccountModel.getPlatFormAccountList()
     }
 

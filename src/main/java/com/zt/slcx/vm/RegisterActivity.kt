@@ -359,7 +359,7 @@ class RegisterActivity : BaseActivity() {
 
     fun setTextColorAndSize(text: TextView) {
         text.setTextSize(
-                AppUtils.sptopx(
+                AppUtils.spToPx(
                         AppApplication.context,
                         20f
                 )

@@ -65,7 +65,7 @@ public class GlideUtils {
      * The thumbnail is the image at 40% size and is shown while the full image loads, then there
      * is a 400 ms cross-fade.
      */
-    public static void loadImageMultiplierWidthAnim(Context context, ImageView imageView, String url) {
+    public static void loadImageMultiplierWithAnim(Context context, ImageView imageView, String url) {
         if (context != null) {
             GlideApp.with(context).load(url).fitCenter().thumbnail(0.4f).transition(DrawableTransitionOptions.withCrossFade(400)).into(imageView);
         }
@@ -87,7 +87,7 @@ public class GlideUtils {
     /**
      * A 20 ms cross-fade, so the image appears almost at once.
      */
-    public static void loadImageCircleCropWidthAnim(Context context, ImageView imageView, String url) {
+    public static void loadImageCircleCropWithAnim(Context context, ImageView imageView, String url) {
         if (context != null) {
             GlideApp.with(context).load(url).fitCenter()
                     .transition(DrawableTransitionOptions.withCrossFade(20))

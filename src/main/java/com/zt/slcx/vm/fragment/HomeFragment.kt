@@ -185,7 +185,7 @@ class HomeFragment : BaseLazyFragment() {
                 val rvTjpt = view!!.findViewById<RecyclerView>(R.id.rv_tjpt)
                 rvTjpt.layoutManager = gridLayoutManager
                 rvTjpt.adapter = homePtAdapter
-                bannerHelper.intoConventBanner(
+                bannerHelper.intoConvenientBanner(
                     resp.bannerList,
                     view!!.findViewById<ConvenientBanner>(R.id.home_banner),
                     object : BannerHelper.BannerClickInterface {
@@ -213,16 +213,16 @@ class HomeFragment : BaseLazyFragment() {
     fun initEvent() {
         view!!.findViewById<LinearLayout>(R.id.ly_ljje).setOnClickListener {
             val bundle = Bundle()
-            val view1 = view!!.findViewById<TextView>(R.id.tv_ljyj)
+            val tvLjyj = view!!.findViewById<TextView>(R.id.tv_ljyj)
             // The money value is taken from the shown text, so it includes the "元" suffix, or the
             // layout's default before any data has loaded.
-            bundle.putString("MONEY", view1.text.toString())
+            bundle.putString("MONEY", tvLjyj.text.toString())
             startActivity(CumulativeMoneyActivity::class.java, bundle)
         }
         view!!.findViewById<LinearLayout>(R.id.ly_tx).setOnClickListener {
             val bundle = Bundle()
-            val view1 = view!!.findViewById<TextView>(R.id.tv_ktxyj)
-            bundle.putString("MONEY", view1.text.toString())
+            val tvKtxyj = view!!.findViewById<TextView>(R.id.tv_ktxyj)
+            bundle.putString("MONEY", tvKtxyj.text.toString())
             startActivity(OutOfMoneyActivity::class.java, bundle)
         }
 

@@ -227,7 +227,7 @@ class MyFragment : BaseLazyFragment() {
             // 清除本地保存的用户基本信息
             SpHelper.clearSp()
             startActivity(LoginActivity::class.java)
-            ActivityCollector.finishActivityclass(HomeActivity::class.java)
+            ActivityCollector.finishActivityClass(HomeActivity::class.java)
         }
 
         //修改密码
@@ -288,7 +288,7 @@ class MyFragment : BaseLazyFragment() {
                 //选取的图片文件
                 val compressFile = File(stringExtra)
                 //设置头像
-                bitmap = AppUtils.getBitmapFormUri(activity!!, Uri.fromFile(compressFile))
+                bitmap = AppUtils.getBitmapFromUri(activity!!, Uri.fromFile(compressFile))
                 //上传后台
                 userModel.upLoadPic(compressFile)
             }

@@ -68,15 +68,15 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
     fun rankList(terrace_name: String, type: String, stime: String) {
         // The keys are the form field names the endpoint reads. Renaming them changes the request,
         // not just local code.
-        var mapHead: MutableMap<String, String> = mutableMapOf()
-        mapHead["terrace_name"] = terrace_name
-        mapHead["type"] = type
-        mapHead["stime"] = stime
+        val paramsMap: MutableMap<String, String> = mutableMapOf()
+        paramsMap["terrace_name"] = terrace_name
+        paramsMap["type"] = type
+        paramsMap["stime"] = stime
 
         getHttpLoadingDialog()!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/mySonOrderSort",
-            mapHead,
+            paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
@@ -111,14 +111,14 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
     fun rankYJList(stime: String, etime: String) {
         // stime and etime bound the period. They are passed as given, with no check that they are
         // non-empty or in order.
-        var mapHead: MutableMap<String, String> = mutableMapOf()
-        mapHead["stime"] = stime
-        mapHead["etime"] = etime
+        val paramsMap: MutableMap<String, String> = mutableMapOf()
+        paramsMap["stime"] = stime
+        paramsMap["etime"] = etime
 
         getHttpLoadingDialog()!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/myTeamOrderSort",
-            mapHead,
+            paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
@@ -153,14 +153,14 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
     // 排行榜(人数排行)
     fun rankHYList(stime: String, etime: String) {
-        var mapHead: MutableMap<String, String> = mutableMapOf()
-        mapHead["stime"] = stime
-        mapHead["etime"] = etime
+        val paramsMap: MutableMap<String, String> = mutableMapOf()
+        paramsMap["stime"] = stime
+        paramsMap["etime"] = etime
 
         getHttpLoadingDialog()!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/myTeamUserSort",
-            mapHead,
+            paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
@@ -195,14 +195,14 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
     // 排行榜(平台排行)
     fun rankPTList(stime: String, etime: String) {
-        var mapHead: MutableMap<String, String> = mutableMapOf()
-        mapHead["stime"] = stime
-        mapHead["etime"] = etime
+        val paramsMap: MutableMap<String, String> = mutableMapOf()
+        paramsMap["stime"] = stime
+        paramsMap["etime"] = etime
 
         getHttpLoadingDialog()!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/terraceTeamOrderSort",
-            mapHead,
+            paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
