@@ -18,26 +18,15 @@ import java.io.FileOutputStream
 
 /**
  * Base of every screen: sets the layout from layoutId(), then runs initData() and initEvent().
- * activity, mContext and TYPE_REQUEST_PERMISSION are fields with getters of their own, so the
- * screens may read them either way.
  */
 abstract class BaseActivity : FragmentActivity() {
 
-    @JvmField
     val activity: Activity = this
 
-    @JvmField
     val mContext: Context = this
 
     /** Request code for the storage permissions asked before saving a picture. */
-    @JvmField
     val TYPE_REQUEST_PERMISSION = 100
-
-    fun getActivity(): Activity = activity
-
-    fun getMContext(): Context = mContext
-
-    fun getTYPE_REQUEST_PERMISSION(): Int = TYPE_REQUEST_PERMISSION
 
     abstract fun layoutId(): Int
 

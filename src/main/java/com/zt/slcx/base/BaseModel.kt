@@ -15,27 +15,20 @@ import org.json.JSONObject
 
 /**
  * Base of the network models: the screen they serve, a loading dialog on it, and the reading of
- * the {"code","msg","content"} replies. activity and httpLoadingDialog are fields with getters of
- * their own, so the models may read them either way.
+ * the {"code","msg","content"} replies.
  */
 open class BaseModel(ctx: Context) {
 
     private val context: Context = ctx
 
-    @JvmField
     var activity: Activity? = ctx as? Activity
 
-    @JvmField
     var httpLoadingDialog: Dialog? = Dialog(ctx).apply {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(ProgressBar(ctx))
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
     }
-
-    fun getActivity(): Activity? = activity
-
-    fun getHttpLoadingDialog(): Dialog? = httpLoadingDialog
 
     /** The reply's code; any code but 200 shows the reply's msg. */
     fun checkBase(response: String): Int {

@@ -75,19 +75,19 @@ class CertificationActivity : BaseActivity() {
 
         iv_zmz.setOnClickListener {
             PictureSelector
-                    .create(getActivity(), Constant.SELECT_REQUEST_ZMZ)
+                    .create(activity, Constant.SELECT_REQUEST_ZMZ)
                     .selectPicture(false, 200, 200, 1, 1)
         }
 
         iv_fmz.setOnClickListener {
             PictureSelector
-                    .create(getActivity(), Constant.SELECT_REQUEST_FMZ)
+                    .create(activity, Constant.SELECT_REQUEST_FMZ)
                     .selectPicture(false, 200, 200, 1, 1)
         }
 
         iv_scz.setOnClickListener {
             PictureSelector
-                    .create(getActivity(), Constant.SELECT_REQUEST_SCZ)
+                    .create(activity, Constant.SELECT_REQUEST_SCZ)
                     .selectPicture(false, 200, 200, 1, 1)
         }
 
@@ -173,7 +173,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_ZMZ) {
             var imagePath = data.getStringExtra("image_Path")
             zmzFile = File(imagePath)
-            zmzBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(zmzFile))
+            zmzBitmap = AppUtils.getBitmapFromUri(activity, Uri.fromFile(zmzFile))
 
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
@@ -186,7 +186,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_FMZ) {
             var imagePath = data.getStringExtra("image_Path")
             fmzFile = File(imagePath)
-            fmzBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(fmzFile))
+            fmzBitmap = AppUtils.getBitmapFromUri(activity, Uri.fromFile(fmzFile))
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
                 fmzFile = AppUtils.bitmapToImage(temp, fmzBitmap)
@@ -198,7 +198,7 @@ class CertificationActivity : BaseActivity() {
         if (requestCode == Constant.SELECT_REQUEST_SCZ) {
             var imagePath = data.getStringExtra("image_Path")
             sczFile = File(imagePath)
-            sczBitmap = AppUtils.getBitmapFromUri(getActivity()!!, Uri.fromFile(sczFile))
+            sczBitmap = AppUtils.getBitmapFromUri(activity, Uri.fromFile(sczFile))
             if (null != imagePath && "" != imagePath) {
                 var temp = imagePath.replace(".jpg", "_compress.jpg")
                 sczFile = AppUtils.bitmapToImage(temp, sczBitmap)

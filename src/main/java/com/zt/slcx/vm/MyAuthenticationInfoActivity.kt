@@ -26,9 +26,9 @@ class MyAuthenticationInfoActivity : BaseActivity() {
                 var user = resp.content.user
                 tv_real_name.text = user.realname
                 tv_mobile.text = user.mobile
-                GlideUtils.loadImage(getMContext(), iv_zmz, user.front_card)
-                GlideUtils.loadImage(getMContext(), iv_fmz, user.back_card)
-                GlideUtils.loadImage(getMContext(), iv_scz, user.hand_card)
+                GlideUtils.loadImage(mContext, iv_zmz, user.front_card)
+                GlideUtils.loadImage(mContext, iv_fmz, user.back_card)
+                GlideUtils.loadImage(mContext, iv_scz, user.hand_card)
             }
         }
         userModel.userData("")

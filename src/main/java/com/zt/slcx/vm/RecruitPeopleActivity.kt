@@ -46,22 +46,22 @@ class RecruitPeopleActivity : BaseActivity() {
             // createBitmap throws on a zero width or height.
             val saBitmap = createViewBitmap(findViewById(R.id.rl_save_view))!!
             //下面两个权限判断是否有读写的权限
-            if (ContextCompat.checkSelfPermission(getActivity()!!,
+            if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(getActivity()!!,
+                || ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
-                    getActivity()!!,
+                    activity,
                     arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    getTYPE_REQUEST_PERMISSION()
+                    TYPE_REQUEST_PERMISSION
                 )
             }else{
                 // The image is saved only when both storage permissions are already granted at tap
                 // time; granting them from the dialog saves nothing until the next tap.
-                saveImageToGallery(getActivity()!!, saBitmap)
+                saveImageToGallery(activity, saBitmap)
                 showToast("图片已保存到本地图库")
             }
         })

@@ -124,7 +124,7 @@ class TeamFindActivity : BaseActivity() {
     fun showDatePickerDialog() {
         val ca = Calendar.getInstance()
         val dialog = DatePickerDialog(
-            getMContext(),
+            mContext,
             0,
             DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                 val arr = (year.toString() + "-" + (month + 1) + "-" + dayOfMonth).split("-")

@@ -29,14 +29,14 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
     fun terrace() {
         // The dialog is shown before the request so that every callback path can pair it with a
         // dismiss.
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         OkhttpUtil.okHttpGet("https://api.example/distribution/api/terrace", object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
                     // Unlike the other failure paths, this one does not check isFinishing first.
                     // The try/catch keeps a failed dismiss on a finishing activity from escaping
                     // the callback.
-                    getHttpLoadingDialog()!!.dismiss()
+                    httpLoadingDialog!!.dismiss()
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
@@ -47,8 +47,8 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
                     // This dismisses only while the activity is still running. A null activity
                     // makes the !! throw, and the catch absorbs it, so parsing and delivery below
                     // still happen.
-                    if (!getActivity()?.isFinishing!!) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (!activity?.isFinishing!!) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -73,15 +73,15 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
         paramsMap["type"] = type
         paramsMap["stime"] = stime
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/mySonOrderSort",
             paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e1: Exception) {
                         e1.printStackTrace()
@@ -90,8 +90,8 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
                 override fun onResponse(response: String) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -115,15 +115,15 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
         paramsMap["stime"] = stime
         paramsMap["etime"] = etime
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/myTeamOrderSort",
             paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e1: Exception) {
                         e1.printStackTrace()
@@ -132,8 +132,8 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
                 override fun onResponse(response: String) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -157,15 +157,15 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
         paramsMap["stime"] = stime
         paramsMap["etime"] = etime
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/myTeamUserSort",
             paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e1: Exception) {
                         e1.printStackTrace()
@@ -174,8 +174,8 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
                 override fun onResponse(response: String) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -199,15 +199,15 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
         paramsMap["stime"] = stime
         paramsMap["etime"] = etime
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         OkhttpUtil.okHttpPost(
             "https://api.example/distribution/api/v1/terraceTeamOrderSort",
             paramsMap,
             object : CallBackUtil.CallBackString() {
                 override fun onFailure(call: Call, e: Exception) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e1: Exception) {
                         e1.printStackTrace()
@@ -216,8 +216,8 @@ class RankModel(ctx: Context) : BaseModel(ctx) {
 
                 override fun onResponse(response: String) {
                     try {
-                        if (!getActivity()?.isFinishing!!) {
-                            getHttpLoadingDialog()!!.dismiss()
+                        if (!activity?.isFinishing!!) {
+                            httpLoadingDialog!!.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -33,15 +33,15 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
         maps["code"] = code
         maps["parent_id"] = parent_id
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         val url = "https://app.example/distribution/api/registerStepOne"
         OkhttpUtil.okHttpPost(url, maps, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
                     // If there is no activity, the safe call yields null and !! throws; the
                     // surrounding catch absorbs that, so the dialog is then left open.
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -50,8 +50,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -97,13 +97,13 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
         maps["terrace_ids"] = terrace_ids
         maps["parent_id"] = parent_id
 
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         val url = "https://app.example/distribution/api/registerStepTwo"
         OkhttpUtil.okHttpPost(url, maps, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -112,8 +112,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -150,7 +150,7 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
     ) {
         // Here the dialog is shown before the fields are built, unlike the other calls; the order
         // has no effect because nothing in between can fail.
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         val url = "https://app.example/distribution/api/registerStepThree"
 
         val maps = LinkedHashMap<String, String>()
@@ -167,8 +167,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
         OkhttpUtil.okHttpUploadMapFile(url, cards, "image", maps, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -177,8 +177,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -207,13 +207,13 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
      * 获取城市和平台
      */
     fun cityTerrace() {
-        getHttpLoadingDialog()!!.show()
+        httpLoadingDialog!!.show()
         val url = "https://app.example/distribution/api/cityTerrace"
         OkhttpUtil.okHttpGet(url, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()
@@ -222,8 +222,8 @@ class RegisterModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 try {
-                    if (getActivity()?.isFinishing!!.not()) {
-                        getHttpLoadingDialog()!!.dismiss()
+                    if (activity?.isFinishing!!.not()) {
+                        httpLoadingDialog!!.dismiss()
                     }
                 } catch (t: Exception) {
                     t.printStackTrace()

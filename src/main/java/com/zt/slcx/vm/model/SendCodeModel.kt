@@ -23,7 +23,7 @@ class SendCodeModel(ctx: Context) : BaseModel(ctx) {
      * 发送验证码
      */
     fun sendCode(mobile: String, type: String) {
-        getHttpLoadingDialog()?.show()
+        httpLoadingDialog?.show()
         val url = "https://app.example/distribution/api/sendSmsCode"
         val maps = LinkedHashMap<String, String>()
         maps["mobile"] = mobile
@@ -31,7 +31,7 @@ class SendCodeModel(ctx: Context) : BaseModel(ctx) {
         OkhttpUtil.okHttpPost(url, maps, object : CallBackUtil.CallBackString() {
             override fun onFailure(call: Call, e: Exception) {
                 try {
-                    getHttpLoadingDialog()?.dismiss()
+                    httpLoadingDialog?.dismiss()
                 } catch (t: Exception) {
                     t.printStackTrace()
                 }
@@ -39,7 +39,7 @@ class SendCodeModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 try {
-                    getHttpLoadingDialog()?.dismiss()
+                    httpLoadingDialog?.dismiss()
                 } catch (t: Exception) {
                     t.printStackTrace()
                 }
