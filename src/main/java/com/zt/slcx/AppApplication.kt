@@ -51,8 +51,7 @@ class AppApplication : Application() {
     fun initBuglyParam() {
         Bugly.init(context, "YOUR_BUGLY_APP_ID", false)
         val strategy = CrashReport.UserStrategy(context)
-        // context is non-null here because onCreate assigned it above.
-        strategy.appVersion = AppUtils.getVersionName(context!!).toString()
+        strategy.appVersion = AppUtils.getVersionName(context)
         strategy.appPackageName = "com.zt.slcx"
         strategy.appReportDelay = 500
         CrashReport.setIsDevelopmentDevice(context, false)

@@ -44,9 +44,7 @@ class ChoosePtAdapter(ctx: Context, list: MutableList<CityTerraceResp.Content.Ci
         holder.checkBoxPt.isChecked = checkedPositions.contains(position)
         holder.checkBoxPt.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
-            if (checkBoxOnCheckInterface != null) {
-                checkBoxOnCheckInterface!!.checkBoxCheck(position, isChecked, dataList.get(position))
-            }
+            checkBoxOnCheckInterface?.checkBoxCheck(position, isChecked, dataList.get(position))
         }
     }
 

@@ -30,9 +30,7 @@ class FleetInfoAdapter(ctx: Context, list: MutableList<MyFleetResp.Content.Fleet
         // The row callback gets only the bound position, so the receiver must read the same list
         // for it to point at the right entry.
         holder.itemLayout.setOnClickListener {
-            if (fleetInfoDetailInterface != null) {
-                fleetInfoDetailInterface?.details(position)
-            }
+            fleetInfoDetailInterface?.details(position)
         }
 
         holder.tvFleeterName.text = dataList.get(position).realname
@@ -40,9 +38,7 @@ class FleetInfoAdapter(ctx: Context, list: MutableList<MyFleetResp.Content.Fleet
         // A tap on the number view passes that member's mobile to the child callback, not the
         // position.
         holder.tvFleetName.setOnClickListener {
-            if (fleetInfoDetailChildInterface != null) {
-                fleetInfoDetailChildInterface?.click(dataList.get(position).mobile)
-            }
+            fleetInfoDetailChildInterface?.click(dataList.get(position).mobile)
         }
         // sonCount is converted to text so the int is not read as a string resource id by setText.
         holder.tvFleetCount.text = dataList.get(position).sonCount.toString()

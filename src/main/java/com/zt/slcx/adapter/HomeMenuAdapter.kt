@@ -19,13 +19,13 @@ import com.zt.slcx.entity.MenuEntity
  */
 class HomeMenuAdapter(ctx: Context, list: List<MenuEntity>) :
     RecyclerView.Adapter<HomeMenuAdapter.ViewHolder>() {
-    var menuInterface: MenuInterface? = null;
-    var dataList: ArrayList<MenuEntity> = ArrayList();
-    var mContext: Context? = null;
+    var menuInterface: MenuInterface? = null
+    var dataList: ArrayList<MenuEntity> = ArrayList()
+    var mContext: Context? = null
 
     init {
-        mContext = ctx;
-        dataList.addAll(list);
+        mContext = ctx
+        dataList.addAll(list)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

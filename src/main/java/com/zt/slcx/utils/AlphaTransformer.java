@@ -16,7 +16,6 @@ public class AlphaTransformer implements ViewPager.PageTransformer {
             view.setScaleY(MIN_SCALE);
         } else if(position <= 1) { // [-1,1]
             // 切换的时候，大小发生改变
-            float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
             if(position < 0) {
                 // Linear in position, e.g. -0.5 gives 0.95 and -1 gives exactly 0.9, so it meets
                 // MIN_SCALE at the edge.

@@ -1,6 +1,5 @@
 package com.zt.slcx.utils
 
-import android.view.View
 import android.widget.ImageView
 import com.zt.bannerlibrary.ConvenientBanner
 import com.zt.slcx.http.entity.HomePageResp
@@ -20,7 +19,7 @@ class BannerHelper {
             ImageView(banner.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 GlideUtils.loadImage(context, this, item.image)
-            } as View
+            }
         }
         banner.setPages(pages)
         banner.setPageTransformer(AlphaTransformer())

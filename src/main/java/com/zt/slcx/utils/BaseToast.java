@@ -29,15 +29,15 @@ public class BaseToast extends Toast {
      * the message changes. Both use the application context, so no finished activity is kept.
      */
     public static void showToast(Context mContext, String msg) {
-        View _layout = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.toast_item, null, false);
-        TextView _tvMsg = (TextView) _layout.findViewById(R.id.tv_toast_msg);
+        View layout = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.toast_item, null, false);
+        TextView tvMsg = layout.findViewById(R.id.tv_toast_msg);
         if (baseToast == null) {
             baseToast = new BaseToast(mContext.getApplicationContext());
             // oldMsg is not set on this first call, so a second call with the same text still goes
             // through the else branch.
-            _tvMsg.setText(msg);
+            tvMsg.setText(msg);
             baseToast.setGravity(Gravity.CENTER, 0, 0);
-            baseToast.setView(_layout);
+            baseToast.setView(layout);
             baseToast.setDuration(Toast.LENGTH_SHORT);
             baseToast.show();
             oneTime = System.currentTimeMillis();
@@ -51,9 +51,9 @@ public class BaseToast extends Toast {
                 }
             } else {
                 oldMsg = msg;
-                _tvMsg.setText(msg);
+                tvMsg.setText(msg);
                 baseToast.setGravity(Gravity.CENTER, 0, 0);
-                baseToast.setView(_layout);
+                baseToast.setView(layout);
                 baseToast.setDuration(Toast.LENGTH_SHORT);
                 baseToast.show();
             }

@@ -84,10 +84,9 @@ public class CBaseDialog {
         if (isCancelable) {
             myAlertDialog.setNegativeButton("取消", new View.OnClickListener() {
                 @Override
-                public void onClick(final View v) {
-                    final MyAlertDialog finalMyAlertDialog = myAlertDialog;
+                public void onClick(View v) {
                     try {
-                        finalMyAlertDialog.dismiss();
+                        myAlertDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

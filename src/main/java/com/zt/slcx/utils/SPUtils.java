@@ -107,17 +107,13 @@ public class SPUtils {
         if (!(object instanceof Serializable))
             throw new Exception("User must implements Serializable or Parcelable");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(object);
-            // Base64 turns the serialized bytes into text so they can be kept as a String
-            // preference.
-            String objectStr = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
-            editor.putString(key, objectStr);
-            editor.commit();
-        } catch (IOException e) {
-            throw e;
-        }
+        ObjectOutputStream oos = new ObjectOutputStream(bos);
+        oos.writeObject(object);
+        // Base64 turns the serialized bytes into text so they can be kept as a String
+        // preference.
+        String objectStr = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
+        editor.putString(key, objectStr);
+        editor.commit();
     }
 
     /**

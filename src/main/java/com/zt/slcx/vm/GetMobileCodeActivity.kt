@@ -26,7 +26,7 @@ class GetMobileCodeActivity : BaseActivity() {
     private val registerModel:RegisterModel by lazy { RegisterModel(this) }
     private val forgetPsdModel:ForgetPsdModel by lazy { ForgetPsdModel(this) }
 
-    var isAgreement=false;
+    var isAgreement=false
 
     /**
      * Sent with the code request and passed on to ForgetPsdActivity. It stays "reg" when

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 class HomeActivity : BaseFragmentActivity(), View.OnClickListener {
 
-    private var HOME_INDEX: Int = 0
+    private val HOME_INDEX: Int = 0
     private val LS_INDEX: Int = 1
     private val MY_INDEX: Int = 2
 

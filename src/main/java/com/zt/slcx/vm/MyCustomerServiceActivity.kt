@@ -34,7 +34,7 @@ class MyCustomerServiceActivity : BaseActivity() {
             override fun result(resp: BaseConfigResp.Content) {
                 kfUrl = resp.kefu_path
                 kfMobile = resp.kefu_mobile
-                GlideUtils.loadImage(mContext!!, findViewById(R.id.iv_code), resp.kefu_code)
+                GlideUtils.loadImage(mContext, findViewById(R.id.iv_code), resp.kefu_code)
             }
         }
         configModel.baseConfig("")
@@ -70,12 +70,12 @@ class MyCustomerServiceActivity : BaseActivity() {
                 val bitmap = createViewBitmap(findViewById<LinearLayout>(R.id.rl_save_view))!!
                 //需要获取读写相册权限
 
-                if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-                    saveImageToGallery(activity!!, bitmap)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    saveImageToGallery(activity, bitmap)
                     showToast("图片已保存到本地图库")
                     return
                 }
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), TYPE_REQUEST_PERMISSION)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), TYPE_REQUEST_PERMISSION)
 
 
             }

@@ -64,7 +64,7 @@ class MyFleetActivity : BaseActivity() {
                 // A new layout manager and adapter are built on every response and attached to the
                 // RecyclerView, replacing the previous ones.
                 linearLayoutManager= LinearLayoutManager(mContext)
-                fleetInfoAdapter= FleetInfoAdapter(mContext!!,list)
+                fleetInfoAdapter= FleetInfoAdapter(mContext,list)
                 fleetInfoAdapter!!.fleetInfoDetailInterface = object :FleetInfoAdapter.FleetInfoDetailInterface{
                     override fun details(position: Int) {
                         // Rows with no child fleets ignore the tap; others open another instance
@@ -131,7 +131,7 @@ class MyFleetActivity : BaseActivity() {
                 // request's actual timing.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        findViewById<PullToRefreshLayout>(R.id.pull_to_layout).finishLoadMore();
+                        findViewById<PullToRefreshLayout>(R.id.pull_to_layout).finishLoadMore()
                     }
                 }, 2000)
             }

@@ -75,7 +75,7 @@ class MyFlowActivity : BaseActivity() {
      */
     private fun initView() {
         vp_team.setAdapter(MyPagerAdapter(supportFragmentManager))
-        val size = mTitles!!.size
+        val size = mTitles.size
         for (i in 0 until size) {
             mTabEntities.add(object : CustomTabEntity {
                 override fun getTabTitle(): String {

@@ -135,7 +135,7 @@ class MyTeamActivity : BaseActivity() {
      */
     private fun initView() {
         vp_team.adapter = MyPagerAdapter(supportFragmentManager)
-        val size = mTitles!!.size
+        val size = mTitles.size
         for (i in 0 until size) {
             mTabEntities.add(object : CustomTabEntity {
                 override fun getTabTitle(): String {

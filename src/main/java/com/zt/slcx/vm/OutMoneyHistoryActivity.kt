@@ -59,8 +59,7 @@ class OutMoneyHistoryActivity : BaseActivity() {
         titleTv.text = "提现记录"
         val rightTv = findViewById<TextView>(R.id.tv_title_right)
         rightTv.visibility = View.VISIBLE
-        val serviceTv = findViewById<TextView>(R.id.tv_title_right)
-        serviceTv.text = "客服"
+        rightTv.text = "客服"
 
 
         outMoneyModel.outMoneyHistoryInterface = object : OutMoneyModel.OutMoneyHistoryInterface {
@@ -76,16 +75,15 @@ class OutMoneyHistoryActivity : BaseActivity() {
                 val pullToRefreshLayout = findViewById<PullToRefreshLayout>(R.id.pull_to_layout)
                 AppUtils.showContentView(pullToRefreshLayout, page, list.size)
                 linearLayoutManager = LinearLayoutManager(mContext)
-                outMoneyHistoryAdapter = OutMoneyHistoryAdapter(mContext!!, list)
-                val rv_out_money_history: RecyclerView = findViewById<RecyclerView>(R.id.rv_out_money_history)
+                outMoneyHistoryAdapter = OutMoneyHistoryAdapter(mContext, list)
+                val rv_out_money_history = findViewById<RecyclerView>(R.id.rv_out_money_history)
                 rv_out_money_history.layoutManager = linearLayoutManager
-                val rv_out_money_history2 = findViewById<RecyclerView>(R.id.rv_out_money_history)
-                rv_out_money_history2.adapter = outMoneyHistoryAdapter
+                rv_out_money_history.adapter = outMoneyHistoryAdapter
                 // Called with the merged list size and the current page, after the adapter is
                 // rebuilt, so the rebuilt list can be moved to a position chosen from those two
                 // values.
                 AppUtils.moveToPosition(linearLayoutManager!!,
-                        findViewById<RecyclerView>(R.id.rv_out_money_history),
+                        rv_out_money_history,
                         list.size,
                         page)
             }

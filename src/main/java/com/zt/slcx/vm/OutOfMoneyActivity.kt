@@ -17,7 +17,7 @@ class OutOfMoneyActivity : BaseActivity() {
     private  var money :String= ""
 
     override fun layoutId(): Int {
-        return R.layout.activity_out_of_money;
+        return R.layout.activity_out_of_money
     }
 
     override fun initEvent() {

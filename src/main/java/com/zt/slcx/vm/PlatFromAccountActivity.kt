@@ -2,7 +2,6 @@ package com.zt.slcx.vm
 
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import com.zt.slcx.R
@@ -61,12 +60,12 @@ class PlatFromAccountActivity : BaseActivity() {
                 if (list.size > 0) {
                     list.clear()
                 }
-                list.addAll((respList))
+                list.addAll(respList)
                 AppUtils.showContentView(pull_to_layout, 1, list.size)
                 linearLayoutManager = LinearLayoutManager(mContext)
                 // A new layout manager and adapter are built on every response and replace the old
                 // ones on the view.
-                platFormAccountAdapter = PlatFromAccountAdapter(mContext!!,list)
+                platFormAccountAdapter = PlatFromAccountAdapter(mContext,list)
                 platFormAccountAdapter!!.platFormAccountDetailInterface = object : PlatFromAccountAdapter.PlatFormAccountDetailInterface{
                     override fun click(str: String) {
                         TODO("Not yet implemented")
@@ -75,7 +74,7 @@ class PlatFromAccountActivity : BaseActivity() {
                         TODO("Not yet implemented")
                     }
                 }
-                val recyclerView = rv_fleet_item as RecyclerView
+                val recyclerView = rv_fleet_item
                 recyclerView.layoutManager = linearLayoutManager
                 recyclerView.adapter = platFormAccountAdapter
                 AppUtils.moveToPosition(linearLayoutManager!!, recyclerView, list.size, 1)

@@ -74,7 +74,7 @@ class RankingListActivity : BaseActivity() {
                 // The ranking request is sent before the platform strip is bound, so the list may
                 // load with the strip still empty.
                 rankModel.rankList(terraceName, type.toString(), stime)
-                rankingPtAdapter = RankingPtAdapter(mContext!!, resp.list.toMutableList())
+                rankingPtAdapter = RankingPtAdapter(mContext, resp.list.toMutableList())
 
                 rankingPtAdapter?.ptClickInterface = object : RankingPtAdapter.PtClickInterface {
                     override fun choose(position: Int) {
@@ -97,7 +97,7 @@ class RankingListActivity : BaseActivity() {
             override fun result(resp: RankListResp.Content) {
 
                 // Every response builds a fresh adapter rather than updating the old one.
-                rankingListAdapter = RankingListAdapter(mContext!!, resp.list.toMutableList())
+                rankingListAdapter = RankingListAdapter(mContext, resp.list.toMutableList())
                 rv_rank_list.apply {
                     layoutManager = rankingLayoutManager
                     adapter = rankingListAdapter

@@ -53,7 +53,7 @@ class RankingVehicleListActivity : BaseActivity() {
         rankModel.rankListInterface = object : RankModel.RankListInterface {
             override fun result(resp: RankListResp.Content) {
 
-                rankingListAdapter = RankingVehicleListAdapter(mContext!!, resp.list)
+                rankingListAdapter = RankingVehicleListAdapter(mContext, resp.list)
                 rv_rank_list.apply {
                     layoutManager = rankingLayoutManager
                     adapter = rankingListAdapter

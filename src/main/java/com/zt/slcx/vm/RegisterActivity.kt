@@ -95,7 +95,7 @@ class RegisterActivity : BaseActivity() {
 
         rl_choose_pt.setOnClickListener {
             // popView is null until the city list has loaded; a tap before then does nothing.
-            popView?.let { popupWindow = PopShowUtils.showPopwindow(it, activity!!.window) }
+            popView?.let { popupWindow = PopShowUtils.showPopwindow(it, activity.window) }
         }
 
         ly_choose_agreement.setOnClickListener {

@@ -61,8 +61,8 @@ class TeamListFragment : BaseLazyFragment() {
                 rv_list.adapter = teamListAdapter
                 AppUtils.moveToPosition(
                     dayLayoutManager,
-                    rv_list!!,
-                    list!!.size,
+                    rv_list,
+                    list.size,
                     page
                 )
             }
@@ -71,7 +71,7 @@ class TeamListFragment : BaseLazyFragment() {
         ib_bd.setOnClickListener {
             val bundle = Bundle()
             // Holds the value read from arguments in onVisible, or 1 if that has not run.
-            bundle.putInt("type", type!!)
+            bundle.putInt("type", type)
             startActivity(RankingListActivity::class.java, bundle)
         }
 
@@ -100,7 +100,7 @@ class TeamListFragment : BaseLazyFragment() {
             type = arguments!!.getInt("type")
             page = 1
             teamModel.mySonOrder(
-                type!!.toString(),
+                type.toString(),
                 page.toString(),
                 pageSize.toString(),
                 "",
@@ -128,7 +128,7 @@ class TeamListFragment : BaseLazyFragment() {
         // Resetting to 1 makes the callback clear the list before adding the new rows.
         page = 1
         teamModel.mySonOrder(
-            type!!.toString(),
+            type.toString(),
             page.toString(),
             pageSize.toString(),
             "",
@@ -145,7 +145,7 @@ class TeamListFragment : BaseLazyFragment() {
         // request fails.
         page++
         teamModel.mySonOrder(
-            type!!.toString(),
+            type.toString(),
             page.toString(),
             pageSize.toString(),
             "",

@@ -39,8 +39,7 @@ class MyFleetListModel(ctx: Context) : BaseModel(ctx) {
                 // Non-200 responses are dropped without calling the listener, so callers get no
                 // failure signal.
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, MyFleetResp::class.java)
-                    myFleetListInterface?.result(t.content.list)
+                    myFleetListInterface?.result(respToEntity(response, MyFleetResp::class.java).content.list)
                 }
             }
         })

@@ -40,8 +40,7 @@ class MyFlowModel(ctx: Context) : BaseModel(ctx) {
                 }
                 // A null listener means the parsed result is discarded silently.
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, MyTeamListResp::class.java)
-                    myFlowModelInterface?.result(t.content)
+                    myFlowModelInterface?.result(respToEntity(response, MyTeamListResp::class.java).content)
                 }
             }
         })
@@ -67,8 +66,7 @@ class MyFlowModel(ctx: Context) : BaseModel(ctx) {
                     e.printStackTrace()
                 }
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, TerraceResp::class.java)
-                    terraceInterface?.result(t.content)
+                    terraceInterface?.result(respToEntity(response, TerraceResp::class.java).content)
                 }
             }
         })
@@ -96,10 +94,9 @@ class MyFlowModel(ctx: Context) : BaseModel(ctx) {
                     e.printStackTrace()
                 }
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, MyTeamListResp::class.java)
                     // Shares myFlowModelInterface with myFlowOrder, so the listener cannot tell
                     // which of the two calls produced a result.
-                    myFlowModelInterface?.result(t.content)
+                    myFlowModelInterface?.result(respToEntity(response, MyTeamListResp::class.java).content)
                 }
             }
         })

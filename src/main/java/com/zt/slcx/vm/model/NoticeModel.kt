@@ -25,10 +25,9 @@ class NoticeModel(ctx: Context) : BaseModel(ctx) {
 
             override fun onResponse(response: String) {
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, NoticeResp::class.java)
                     // Passes the whole NoticeResp rather than just its content, unlike the other
                     // listeners here.
-                    noticeListInterface?.result(t)
+                    noticeListInterface?.result(respToEntity(response, NoticeResp::class.java))
                 }
             }
         })
@@ -58,9 +57,8 @@ class NoticeModel(ctx: Context) : BaseModel(ctx) {
                     e.printStackTrace()
                 }
                 if (checkBase(response) == 200) {
-                    val t = respToEntity(response, NoticeInfoResp::class.java)
                     // Only content.info reaches the listener.
-                    noticeInfoInterface?.result(t.content.info)
+                    noticeInfoInterface?.result(respToEntity(response, NoticeInfoResp::class.java).content.info)
                 }
             }
         })

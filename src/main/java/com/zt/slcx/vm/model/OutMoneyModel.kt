@@ -49,9 +49,7 @@ class OutMoneyModel(ctx: Context) : BaseModel(ctx) {
                 // caller without a result.
                 if (checkBase(response) == 200) {
                     showMessage(response)
-                    if (outMoneyInterface != null) {
-                        outMoneyInterface!!.result()
-                    }
+                    outMoneyInterface?.result()
                 }
             }
         })
@@ -97,9 +95,7 @@ class OutMoneyModel(ctx: Context) : BaseModel(ctx) {
                     bundle.putString("activity_type", "activity_pay_psd")
                     startActivity(GetMobileCodeActivity::class.java, bundle)
                 } else if (checkBase(response) == 200) {
-                    if (payPasswordInterface != null) {
-                        payPasswordInterface!!.result("success")
-                    }
+                    payPasswordInterface?.result("success")
                 }
             }
         })
@@ -119,9 +115,7 @@ class OutMoneyModel(ctx: Context) : BaseModel(ctx) {
             override fun onFailure(call: Call, e: Exception) {}
             override fun onResponse(response: String) {
                 if (checkBase(response) == 200) {
-                    if (outMoneyHistoryInterface != null) {
-                        outMoneyHistoryInterface!!.result(respToEntity(response, OutOfMoneyHistoryResp::class.java).content)
-                    }
+                    outMoneyHistoryInterface?.result(respToEntity(response, OutOfMoneyHistoryResp::class.java).content)
                 }
             }
         })

@@ -44,9 +44,7 @@ class PlatFromAccountModel(ctx: Context) : BaseModel(ctx) {
                 // Only a 200 from checkBase passes content.list to the listener; failures and
                 // other codes return nothing to the caller.
                 if (checkBase(response) == 200) {
-                    if (platFromAccountInterface != null) {
-                        platFromAccountInterface!!.result(respToEntity(response, PlatFormResp::class.java).content.list)
-                    }
+                    platFromAccountInterface?.result(respToEntity(response, PlatFormResp::class.java).content.list)
                 }
             }
         })

@@ -63,12 +63,9 @@ class TeamModel(ctx: Context) : BaseModel(ctx) {
                 // Only a base code of 200 reaches the listener; other codes and failures produce
                 // no callback, so the caller never hears of them.
                 if (checkBase(response) == 200) {
-                    if (teamListInterface != null) {
-                        // Parsing happens only when a listener is set, so no work is done for an
-                        // unused response.
-                        val resp = respToEntity(response, MyTeamListResp::class.java)
-                        teamListInterface!!.result(resp.content)
-                    }
+                    // Parsing happens only when a listener is set, so no work is done for an
+                    // unused response.
+                    teamListInterface?.result(respToEntity(response, MyTeamListResp::class.java).content)
                 }
             }
         })
@@ -108,10 +105,7 @@ class TeamModel(ctx: Context) : BaseModel(ctx) {
                     e.printStackTrace()
                 }
                 if (checkBase(response) == 200) {
-                    if (teamListInterface != null) {
-                        val resp = respToEntity(response, MyTeamListResp::class.java)
-                        teamListInterface!!.result(resp.content)
-                    }
+                    teamListInterface?.result(respToEntity(response, MyTeamListResp::class.java).content)
                 }
             }
         })

@@ -11,7 +11,7 @@ import java.io.File
 
 import okhttp3.Call
 
-class UserModel constructor(ctx: Context) : BaseModel(ctx) {
+class UserModel(ctx: Context) : BaseModel(ctx) {
 
 
     var userInfoInterface: UserDataInterface? = null
@@ -22,8 +22,7 @@ class UserModel constructor(ctx: Context) : BaseModel(ctx) {
         OkhttpUtil.okHttpGet("https://api.example/distribution/api/v1/userData", null, if (token == "") null else mapOf("Authorization" to token), object : CallBackUtil.CallBackString() {
             override fun onResponse(response: String) {
                 if (checkBase(response) == 200) {
-                    if (userInfoInterface != null)
-                        userInfoInterface!!.result(respToEntity(response,UserInfoResp::class.java))
+                    userInfoInterface?.result(respToEntity(response,UserInfoResp::class.java))
                 }
             }
 
