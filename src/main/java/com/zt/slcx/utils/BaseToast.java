@@ -28,11 +28,11 @@ public class BaseToast extends Toast {
      * The layout is inflated on every call, but it is attached only when the toast is created or
      * the message changes. Both use the application context, so no finished activity is kept.
      */
-    public static void showToast(Context mContext, String msg) {
-        View layout = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.toast_item, null, false);
+    public static void showToast(Context context, String msg) {
+        View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_item, null, false);
         TextView tvMsg = layout.findViewById(R.id.tv_toast_msg);
         if (baseToast == null) {
-            baseToast = new BaseToast(mContext.getApplicationContext());
+            baseToast = new BaseToast(context.getApplicationContext());
             // oldMsg is not set on this first call, so a second call with the same text still goes
             // through the else branch.
             tvMsg.setText(msg);

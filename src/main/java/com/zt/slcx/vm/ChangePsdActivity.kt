@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.activity_change_psd.*
 
 class ChangePsdActivity : BaseActivity() {
 
-    private val exChangePsdModel: ExchangePsdModel by lazy { ExchangePsdModel(this) }
+    private val exchangePsdModel: ExchangePsdModel by lazy { ExchangePsdModel(this) }
 
     override fun layoutId(): Int {
         return R.layout.activity_change_psd
@@ -17,7 +17,7 @@ class ChangePsdActivity : BaseActivity() {
         initWhiteUserBar(v_bar)
         tv_title.text = "修改密码"
 
-        exChangePsdModel.exchangePsdInterface = object : ExchangePsdModel.ExchangePsdInterface {
+        exchangePsdModel.exchangePsdInterface = object : ExchangePsdModel.ExchangePsdInterface {
             override fun result() {
 
                 finish()
@@ -51,7 +51,7 @@ class ChangePsdActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            exChangePsdModel.modifyMyPassword(tv_old_psd.getEditText(), et_psd.getEditText(), et_psd_again.getEditText())
+            exchangePsdModel.modifyMyPassword(tv_old_psd.getEditText(), et_psd.getEditText(), et_psd_again.getEditText())
         }
     }
 }

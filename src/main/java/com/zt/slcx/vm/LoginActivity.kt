@@ -19,7 +19,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         LoginModel(this)
     }
 
-    private val settingMode: ConfigModel by lazy {
+    private val configModel: ConfigModel by lazy {
         ConfigModel(this)
     }
 
@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         }
         isFirst = SpHelper.getFirstIn()!!
-        settingMode.configInterface = object : ConfigModel.ConfigInterface {
+        configModel.configInterface = object : ConfigModel.ConfigInterface {
             override fun result(resp: BaseConfigResp.Content) {
                 userYszcDialog = UserYszcDialog(activity, resp.user_deal)
                 userYszcDialog!!.setCanceledOnTouchOutside(false)
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (!isFirst) {
-            settingMode.baseConfig("UPLOAD_USER_DEAL")
+            configModel.baseConfig("UPLOAD_USER_DEAL")
         }
     }
 

@@ -190,13 +190,13 @@ class HomeFragment : BaseLazyFragment() {
                     view!!.findViewById<ConvenientBanner>(R.id.home_banner),
                     object : BannerHelper.BannerClickInterface {
                         override fun onClick(position: Int, path: String?) {
-                            val s: String = if (!path.toString().startsWith("http"))
+                            val url: String = if (!path.toString().startsWith("http"))
                             {
                                 "http://" + path
                             } else {
                                 path.toString()
                             }
-                            AppUtils.openWebView(context!!, s)
+                            AppUtils.openWebView(context!!, url)
                         }
                     }
                 )
