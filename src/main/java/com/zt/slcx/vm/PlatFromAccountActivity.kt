@@ -74,10 +74,9 @@ class PlatFromAccountActivity : BaseActivity() {
                         TODO("Not yet implemented")
                     }
                 }
-                val recyclerView = rv_fleet_item
-                recyclerView.layoutManager = linearLayoutManager
-                recyclerView.adapter = platFormAccountAdapter
-                AppUtils.moveToPosition(linearLayoutManager!!, recyclerView, list.size, 1)
+                rv_fleet_item.layoutManager = linearLayoutManager
+                rv_fleet_item.adapter = platFormAccountAdapter
+                AppUtils.moveToPosition(linearLayoutManager!!, rv_fleet_item, list.size, 1)
             }
         }
         // The first load happens here, after the result listener is registered, so the response is
